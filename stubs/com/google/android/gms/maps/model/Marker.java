@@ -1,0 +1,39 @@
+// Stand-in for Google Maps: a marker the map holds until it is removed or the map is cleared.
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public class Marker {
+    private final MarkerOptions options;
+    private final List<Marker> owner;
+    private boolean infoWindowShown;
+
+    public Marker(MarkerOptions options, List<Marker> owner) {
+        this.options = options;
+        this.owner = owner;
+    }
+
+    public LatLng getPosition() {
+        return options.position;
+    }
+
+    public String getTitle() {
+        return options.title;
+    }
+
+    public String getSnippet() {
+        return options.snippet;
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
+    }
+
+    public void remove() {
+        owner.remove(this);
+    }
+}
