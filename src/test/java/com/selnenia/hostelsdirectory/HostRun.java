@@ -4,8 +4,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.selnenia.hostelsdirectory.utils.Constants;
 import com.squareup.picasso.PicassoProvider;
 
@@ -57,7 +65,7 @@ public abstract class HostRun {
     }
 
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true).get();
         idle();
         return activity;
     }
@@ -82,6 +90,52 @@ public abstract class HostRun {
     }
 
     /** Runs what is due on the main looper, a frame on: the screen's posts, layout and drawing. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps an item of the screen's toolbar menu. */
+    protected static void menu(Activity activity, int toolbarId, int itemId) {
+        ((Toolbar) activity.findViewById(toolbarId)).getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    /** A text of the list's row at the position, scrolled into view. */
+    protected static String rowText(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        idle();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Focuses the field, as a user's tap does, and types the text. */
+    protected static <T extends TextView> T type(Activity activity, int id, String text) {
+        T field = activity.findViewById(id);
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
+        return field;
+    }
+
+    /** Types into the search box and taps the first suggestion it offers. */
+    protected static void pickSuggestion(Activity activity, int id, final String typed) throws Exception {
+        final AutoCompleteTextView box = type(activity, id, typed);
+        waitFor(() -> box.getAdapter().getCount() > 0
+                && box.getAdapter().getItem(box.getAdapter().getCount() - 1).toString().startsWith(typed));
+        // the tap on the dropdown's first row
+        ListView dropdown = new ListView(activity);
+        dropdown.setAdapter(box.getAdapter());
+        box.getOnItemClickListener().onItemClick(dropdown, null, 0, 0);
+        idle();
+    }
+
+    /** The map the screen's map fragment shows. */
+    protected static GoogleMap map(AppCompatActivity activity, int fragmentId) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(fragmentId)).getMapAsync(m -> map[0] = m);
+        idle();
+        return map[0];
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }

@@ -789,6 +789,8 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
     }
 
     private void getSpecificationIcons(){
+        iconsList.clear();
+        specList.clear();
         specifications=hostelsSpec.split(",");
         for(int i=0;i<specifications.length;i++){
             Specification specification=new Specification();

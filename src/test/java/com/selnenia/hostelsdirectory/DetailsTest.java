@@ -1,0 +1,82 @@
+package com.selnenia.hostelsdirectory;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Marker;
+import com.selnenia.hostelsdirectory.activities.HostelDetailsActivity;
+import com.selnenia.hostelsdirectory.activities.HostelMapActivity;
+import com.selnenia.hostelsdirectory.activities.MainActivity;
+import com.selnenia.hostelsdirectory.activities.ViewAllActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class DetailsTest extends HostRun {
+
+    /** Home, View All, then a tap on the list's first row. */
+    private static HostelDetailsActivity openFirstHostel() throws Exception {
+        MainActivity home = launch(MainActivity.class);
+        click(home, R.id.button_viewAll);
+        final ViewAllActivity viewAll = next(home, ViewAllActivity.class);
+        waitFor(() -> text(viewAll, R.id.tv_viewAllCount).equals("All 60"));
+        RecyclerView list = viewAll.findViewById(R.id.recyclerView_viewAll);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        final HostelDetailsActivity details = next(viewAll, HostelDetailsActivity.class);
+        waitFor(() -> text(details, R.id.tv_detailsHostelName).equals("London Thameside Hostel"));
+        return details;
+    }
+
+    private static int icons(HostelDetailsActivity details) {
+        return ((RecyclerView) details.findViewById(R.id.recyclerView_detailsSpecifications)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void aRowShowsTheHostelWithItsFacilitiesAndMap() throws Exception {
+        HostelDetailsActivity details = openFirstHostel();
+        assertEquals("10 Thameside Road, London", text(details, R.id.tv_detailsHostelAddress));
+        assertEquals("From £22", text(details, R.id.tv_detailsHostelPriceNight));
+        // j,k,[,a,9,c,f,p,q,z: every code but q has an icon
+        assertEquals(9, icons(details));
+        View icon = ((RecyclerView) details.findViewById(R.id.recyclerView_detailsSpecifications))
+                .findViewHolderForAdapterPosition(0).itemView;
+        icon.performClick();
+        TextView title = icon.findViewById(R.id.tv_row_hostelSpec);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("Showers", title.getText().toString());
+
+        click(details, R.id.iv_detailsMap);
+        HostelMapActivity mapScreen = next(details, HostelMapActivity.class);
+        List<Marker> markers = map(mapScreen, R.id.map_hostel).getMarkers();
+        assertEquals(1, markers.size());
+        assertEquals("London Thameside Hostel", markers.get(0).getTitle());
+        assertEquals(51.53953, markers.get(0).getPosition().latitude, 1e-9);
+
+        mapScreen.onBackPressed();
+        details = next(mapScreen, HostelDetailsActivity.class);
+        assertEquals("London Thameside Hostel", text(details, R.id.tv_detailsHostelName));
+        assertEquals(9, icons(details));
+
+        details.onBackPressed();
+        next(details, ViewAllActivity.class).onBackPressed();
+    }
+
+    @Test
+    public void theMenuGoesHomeOrToTheHostelsLocation() throws Exception {
+        HostelDetailsActivity details = openFirstHostel();
+        menu(details, R.id.toolbar_details, R.id.action_location);
+        assertTrue(details.isFinishing());
+        next(details, HostelMapActivity.class).onBackPressed();
+
+        details = openFirstHostel();
+        menu(details, R.id.toolbar_details, R.id.action_home_detail);
+        next(details, MainActivity.class);
+        // the list kept its rows; leaving it forgets them
+        launch(ViewAllActivity.class).onBackPressed();
+    }
+}
