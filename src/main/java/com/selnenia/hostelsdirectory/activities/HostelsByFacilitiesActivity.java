@@ -780,6 +780,7 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
                         for (int i = countFA; i < myList.size(); i++) {
                             facilitiesHostelsList.add(myList.get(i));
                         }
+                        adapter.notifyDataChanged();
                         Log.d(TAG, "List - load more: " + facilitiesHostelsList.size());
                         // The limit grows only when the response had rows. An empty response
                         // leaves it unchanged.
@@ -816,8 +817,8 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
         // A null facilities value makes the next onCreate rebuild the code string from the intent
         // list.
         facilities = null;
-        // The limit resets to 20 here, while the field's initializer is 50.
-        limitFA = 20;
+        // The limit goes back to its first page size.
+        limitFA = 50;
         Intent intent = new Intent(mContext, FindByFacilitiesActivity.class);
         startActivity(intent);
         ((Activity) mContext).finish();
