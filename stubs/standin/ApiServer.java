@@ -227,7 +227,7 @@ public class ApiServer {
 
     // the first hostel whose heading or location holds the text
     private JsonObject place(String text) {
-        String wanted = text.trim().toLowerCase();
+        String wanted = text == null ? "" : text.trim().toLowerCase();
         for (JsonObject hostel : hostels) {
             if (!wanted.isEmpty() && (hostel.get("heading").getAsString().toLowerCase().contains(wanted)
                     || hostel.get("location").getAsString().toLowerCase().contains(wanted))) {
