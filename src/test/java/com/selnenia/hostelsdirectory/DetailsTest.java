@@ -19,26 +19,13 @@ import static org.junit.Assert.assertTrue;
 
 public class DetailsTest extends HostRun {
 
-    /** Home, View All, then a tap on the list's first row. */
-    private static HostelDetailsActivity openFirstHostel() throws Exception {
-        MainActivity home = launch(MainActivity.class);
-        click(home, R.id.button_viewAll);
-        final ViewAllActivity viewAll = next(home, ViewAllActivity.class);
-        waitFor(() -> text(viewAll, R.id.tv_viewAllCount).equals("All 60"));
-        RecyclerView list = viewAll.findViewById(R.id.recyclerView_viewAll);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        final HostelDetailsActivity details = next(viewAll, HostelDetailsActivity.class);
-        waitFor(() -> text(details, R.id.tv_detailsHostelName).equals("London Thameside Hostel"));
-        return details;
-    }
-
     private static int icons(HostelDetailsActivity details) {
         return ((RecyclerView) details.findViewById(R.id.recyclerView_detailsSpecifications)).getAdapter().getItemCount();
     }
 
     @Test
     public void aRowShowsTheHostelWithItsFacilitiesAndMap() throws Exception {
-        HostelDetailsActivity details = openFirstHostel();
+        HostelDetailsActivity details = openHostel(0, "London Thameside Hostel");
         assertEquals("10 Thameside Road, London", text(details, R.id.tv_detailsHostelAddress));
         assertEquals("From £22", text(details, R.id.tv_detailsHostelPriceNight));
         // j,k,[,a,9,c,f,p,q,z: every code but q has an icon
@@ -68,15 +55,13 @@ public class DetailsTest extends HostRun {
 
     @Test
     public void theMenuGoesHomeOrToTheHostelsLocation() throws Exception {
-        HostelDetailsActivity details = openFirstHostel();
+        HostelDetailsActivity details = openHostel(0, "London Thameside Hostel");
         menu(details, R.id.toolbar_details, R.id.action_location);
         assertTrue(details.isFinishing());
         next(details, HostelMapActivity.class).onBackPressed();
 
-        details = openFirstHostel();
+        details = openHostel(0, "London Thameside Hostel");
         menu(details, R.id.toolbar_details, R.id.action_home_detail);
         next(details, MainActivity.class);
-        // the list kept its rows; leaving it forgets them
-        launch(ViewAllActivity.class).onBackPressed();
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
@@ -14,6 +15,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.selnenia.hostelsdirectory.activities.HostelDetailsActivity;
+import com.selnenia.hostelsdirectory.activities.MainActivity;
+import com.selnenia.hostelsdirectory.activities.SignInActivity;
+import com.selnenia.hostelsdirectory.activities.ViewAllActivity;
 import com.selnenia.hostelsdirectory.utils.Constants;
 import com.squareup.picasso.PicassoProvider;
 
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -97,6 +103,46 @@ public abstract class HostRun {
     /** Taps an item of the screen's toolbar menu. */
     protected static void menu(Activity activity, int toolbarId, int itemId) {
         ((Toolbar) activity.findViewById(toolbarId)).getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    /** Home, View All, then a tap on the list's row at the position: the details of that hostel. */
+    protected static HostelDetailsActivity openHostel(int position, final String name) throws Exception {
+        MainActivity home = launch(MainActivity.class);
+        click(home, R.id.button_viewAll);
+        final ViewAllActivity viewAll = next(home, ViewAllActivity.class);
+        waitFor(() -> text(viewAll, R.id.tv_viewAllCount).equals("All 60"));
+        RecyclerView list = viewAll.findViewById(R.id.recyclerView_viewAll);
+        list.scrollToPosition(position);
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        final HostelDetailsActivity details = next(viewAll, HostelDetailsActivity.class);
+        waitFor(() -> text(details, R.id.tv_detailsHostelName).equals(name));
+        return details;
+    }
+
+    /** Creates the account on the sign-in screen, then signs in with it. */
+    protected static SignInActivity signIn(String email) throws Exception {
+        final SignInActivity signIn = launch(SignInActivity.class);
+        type(signIn, R.id.et_signInEmail, email);
+        type(signIn, R.id.et_signInPassword, "secret");
+        click(signIn, R.id.button_signUp);
+        waitForToast("Account created, now sign in");
+        click(signIn, R.id.button_signIn);
+        waitFor(signIn::isFinishing);
+        return signIn;
+    }
+
+    /** Checks the message of the dialog on screen and taps one of its buttons. */
+    protected static void answerDialog(String message, int button) {
+        AlertDialog dialog = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof AlertDialog) {
+                dialog = (AlertDialog) shown;
+            }
+        }
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(button).performClick();
         idle();
     }
 

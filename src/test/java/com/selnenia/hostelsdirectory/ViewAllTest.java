@@ -60,6 +60,8 @@ public class ViewAllTest extends HostRun {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        // leaving the list forgets the rows an earlier visit kept
+        launch(ViewAllActivity.class).onBackPressed();
         final ViewAllActivity viewAll = launch(ViewAllActivity.class);
         assertEquals(View.VISIBLE, viewAll.findViewById(R.id.tv_viewAllInternetSearch).getVisibility());
 

@@ -758,6 +758,7 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
         switch(telephonyManager.getSimState()){
             case TelephonyManager.SIM_STATE_ABSENT: buttonCall.setVisibility(View.GONE);
                 break;
+            default: buttonCall.setVisibility(View.VISIBLE);
         }
     }
 
