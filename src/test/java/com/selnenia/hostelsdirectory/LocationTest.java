@@ -58,6 +58,15 @@ public class LocationTest extends HostRun {
             assertTrue(SphericalUtil.computeDistanceBetween(circle.getCenter(), marker.getPosition()) < circle.getRadius());
         }
         assertEquals("[London Kings Cross Hostel, London Paddington Hostel, London Thameside Hostel]", titles(map).toString());
+
+        // back from a marker's details repeats the default search
+        map.clickMarker(map.getMarkers().get(0));
+        click(location, R.id.button_fb_location_show_details);
+        HostelDetailsActivity details = next(location, HostelDetailsActivity.class);
+        details.onBackPressed();
+        location = next(details, FindByLocationActivity.class);
+        assertEquals("[London Kings Cross Hostel, London Paddington Hostel, London Thameside Hostel]",
+                titles(waitForSearch(location, 1, 3)).toString());
         location.onBackPressed();
         next(location, MainActivity.class);
     }

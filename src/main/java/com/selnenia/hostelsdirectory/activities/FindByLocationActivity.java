@@ -342,6 +342,7 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
                     new GetHostelsByAddressAndRadius().execute(searchText, "" + radius);
 
                 } else {
+                    searchText = "london";
                     new GetHostelsByAddressAndRadius().execute("london", "5");
                 }
                 setUpCluster();
