@@ -43,7 +43,6 @@ public class GoogleMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
     private OnMarkerClickListener markerClickListener;
     private OnCameraMoveListener cameraMoveListener;
-    private OnMapClickListener mapClickListener;
     private OnCameraIdleListener cameraIdleListener;
     private OnCameraChangeListener cameraChangeListener;
 
@@ -111,7 +110,6 @@ public class GoogleMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
@@ -135,13 +133,6 @@ public class GoogleMap {
     public void clickMarker(Marker marker) {
         if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
             marker.showInfoWindow();
-        }
-    }
-
-    // A user's tap on the map away from any marker.
-    public void clickMap(LatLng latLng) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(latLng);
         }
     }
 }

@@ -6,7 +6,6 @@ import java.util.List;
 public class Marker {
     private final MarkerOptions options;
     private final List<Marker> owner;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options, List<Marker> owner) {
         this.options = options;
@@ -25,12 +24,8 @@ public class Marker {
         return options.snippet;
     }
 
+    // nothing draws the info window here
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public void remove() {
