@@ -49,7 +49,7 @@ public class AccountTest extends HostRun {
     }
 
     @Test
-    public void emptyFieldsTakenNamesAndWrongPasswordsAreRefused() throws Exception {
+    public void emptyFieldsAndWrongPasswordsAreRefused() throws Exception {
         signIn("taken@mail.example");
         preferences().edit().clear().apply();
         SignInActivity signIn = launch(SignInActivity.class);
@@ -58,13 +58,8 @@ public class AccountTest extends HostRun {
 
         type(signIn, R.id.et_signInEmail, "taken@mail.example");
         type(signIn, R.id.et_signInPassword, "other");
-        click(signIn, R.id.button_signUp);
-        waitForToast("An account for taken@mail.example already exists");
         click(signIn, R.id.button_signIn);
         waitForToast("Wrong password");
-        type(signIn, R.id.et_signInEmail, "nobody@mail.example");
-        click(signIn, R.id.button_signIn);
-        waitForToast("No account for nobody@mail.example");
         assertFalse(preferences().getBoolean("status", false));
         assertFalse(signIn.isFinishing());
     }

@@ -58,8 +58,19 @@ public class ActivitiesTest extends HostRun {
     }
 
     @Test
-    public void activitiesNoHostelOffersTogetherFindNone() throws Exception {
-        // caving and canoeing
-        search("All 0", 0, 11).onBackPressed();
+    public void aNewSearchAfterLeavingByTheDetailsHomeShowsItsOwnHostels() throws Exception {
+        // surfing
+        HostelsByActivitiesActivity results = search("All 5", 15);
+        ((RecyclerView) results.findViewById(R.id.recyclerView_hostel_by_activities))
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        HostelDetailsActivity details = next(results, HostelDetailsActivity.class);
+        menu(details, R.id.toolbar_details, R.id.action_home_detail);
+        next(details, MainActivity.class);
+
+        // golf
+        results = search("All 10", 3);
+        RecyclerView list = results.findViewById(R.id.recyclerView_hostel_by_activities);
+        assertEquals("Edinburgh Haymarket Hostel", rowText(list, 0, R.id.tv_rowAll_hostelName));
+        results.onBackPressed();
     }
 }

@@ -26,10 +26,11 @@ public class DetailsTest extends HostRun {
     @Test
     public void aRowShowsTheHostelWithItsFacilitiesAndMap() throws Exception {
         HostelDetailsActivity details = openHostel(0, "London Thameside Hostel");
+        assertEquals("Hostel Details", text(details, R.id.toolbar_title));
         assertEquals("10 Thameside Road, London", text(details, R.id.tv_detailsHostelAddress));
         assertEquals("From £22", text(details, R.id.tv_detailsHostelPriceNight));
-        // j,k,[,a,9,c,f,p,q,z: every code but q has an icon
-        assertEquals(9, icons(details));
+        // j,k,[,a,9,c,f,p,q,z: every code has an icon, q the one for Family Rooms
+        assertEquals(10, icons(details));
         View icon = ((RecyclerView) details.findViewById(R.id.recyclerView_detailsSpecifications))
                 .findViewHolderForAdapterPosition(0).itemView;
         icon.performClick();
@@ -47,7 +48,7 @@ public class DetailsTest extends HostRun {
         mapScreen.onBackPressed();
         details = next(mapScreen, HostelDetailsActivity.class);
         assertEquals("London Thameside Hostel", text(details, R.id.tv_detailsHostelName));
-        assertEquals(9, icons(details));
+        assertEquals(10, icons(details));
 
         details.onBackPressed();
         next(details, ViewAllActivity.class).onBackPressed();

@@ -23,7 +23,7 @@ public class FacilitiesTest extends HostRun {
         return next(home, FindByFacilitiesActivity.class);
     }
 
-    /** Picks the rows, taps Next and waits for the results' count. */
+    /** Picks the rows, taps Next and waits for the results' count (null: for the no-record line). */
     private static HostelsByFacilitiesActivity search(FindByFacilitiesActivity facilities, final String count, int... rows)
             throws Exception {
         for (int row : rows) {
@@ -70,22 +70,40 @@ public class FacilitiesTest extends HostRun {
     public void moreThanAPageOfMatchesLoadsTheRestOnScrolling() throws Exception {
         HostelsByFacilitiesActivity results = search(openFacilities(), "All 56", R.id.relativeLayout_self_catering);
         final RecyclerView list = results.findViewById(R.id.recyclerView_hostel_by_facilities);
-        assertEquals(49, list.getAdapter().getItemCount());
-
-        list.scrollToPosition(48);
-        waitFor(() -> list.getAdapter().getItemCount() == 55);
-        // the loader's row now shows the next hostel
-        assertEquals("York Holgate Hostel", rowText(list, 48, R.id.tv_rowAll_hostelName));
+        assertEquals(51, list.getAdapter().getItemCount());
         assertEquals("Brighton Seafront Hostel", rowText(list, 49, R.id.tv_rowAll_hostelName));
+
+        list.scrollToPosition(50);
+        waitFor(() -> list.getAdapter().getItemCount() == 57);
+        // the loader's row now shows the next hostel, and the last match has its row
         assertEquals("Brighton Kemptown Hostel", rowText(list, 50, R.id.tv_rowAll_hostelName));
+        assertEquals("Brighton The Lanes Hostel", rowText(list, 55, R.id.tv_rowAll_hostelName));
         results.onBackPressed();
     }
 
     @Test
     public void facilitiesNoHostelHasTogetherFindNoRecord() throws Exception {
-        HostelsByFacilitiesActivity results = search(openFacilities(), "",
+        HostelsByFacilitiesActivity results = search(openFacilities(), null,
                 R.id.relativeLayout_meals, R.id.relativeLayout_breakfast);
         assertEquals("No record found", text(results, R.id.tv_no_hostel_by_facilities));
+        results.onBackPressed();
+    }
+
+    @Test
+    public void aNewSearchAfterLeavingByTheDetailsHomeShowsItsOwnHostels() throws Exception {
+        HostelsByFacilitiesActivity results = search(openFacilities(), "All 28",
+                R.id.relativeLayout_self_catering, R.id.relativeLayout_mixedDormitories);
+        ((RecyclerView) results.findViewById(R.id.recyclerView_hostel_by_facilities))
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        HostelDetailsActivity details = next(results, HostelDetailsActivity.class);
+        menu(details, R.id.toolbar_details, R.id.action_home_detail);
+        next(details, MainActivity.class);
+
+        // a single match shows its hostel
+        results = search(openFacilities(), "All 1", R.id.relativeLayout_singleSex, R.id.relativeLayout_privateRooms);
+        assertEquals(2, ((RecyclerView) results.findViewById(R.id.recyclerView_facilities)).getAdapter().getItemCount());
+        RecyclerView list = results.findViewById(R.id.recyclerView_hostel_by_facilities);
+        assertEquals("York Fishergate Hostel", rowText(list, 0, R.id.tv_rowAll_hostelName));
         results.onBackPressed();
     }
 

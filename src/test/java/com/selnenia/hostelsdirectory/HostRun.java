@@ -95,7 +95,6 @@ public abstract class HostRun {
         idle();
     }
 
-    /** Runs what is due on the main looper, a frame on: the screen's posts, layout and drawing. */
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -182,6 +181,7 @@ public abstract class HostRun {
         return map[0];
     }
 
+    /** Runs what is due on the main looper, a frame on: the screen's posts, layout and drawing. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 
 import com.selnenia.hostelsdirectory.activities.HostelDetailsActivity;
 import com.selnenia.hostelsdirectory.activities.MainActivity;
@@ -101,18 +102,30 @@ public class RequestsTest extends HostRun {
         shadowOf(back).getNextStartedActivity();
     }
 
-    @Test
-    public void manageRequestsListsSearchesOpensAndDeletes() throws Exception {
-        signIn("manager@mail.example");
+    /** The user's requests for the hostels, made on the server as the details' button makes them. */
+    private static void request(String email, String... hostelIds) throws Exception {
         APIService api = new Retrofit.Builder().baseUrl("http://api.example/hostels/api/request/")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class);
-        api.SendRequestEmailFeedback("manager@mail.example", "1").execute();
-        api.SendRequestEmailFeedback("manager@mail.example", "3").execute();
+        for (String id : hostelIds) {
+            api.SendRequestEmailFeedback(email, id).execute();
+        }
+    }
 
+    /** Home, then Manage Requests, waiting for the count. */
+    private static ManageRequestActivity openRequests(final String count) throws Exception {
         MainActivity home = launch(MainActivity.class);
         click(home, R.id.button_manage_request);
         final ManageRequestActivity requests = next(home, ManageRequestActivity.class);
-        waitFor(() -> text(requests, R.id.tv_requestCount).equals("All 2"));
+        waitFor(() -> text(requests, R.id.tv_requestCount).equals(count));
+        return requests;
+    }
+
+    @Test
+    public void manageRequestsListsSearchesOpensAndDeletes() throws Exception {
+        signIn("manager@mail.example");
+        request("manager@mail.example", "1", "3");
+
+        final ManageRequestActivity requests = openRequests("All 2");
         RecyclerView list = requests.findViewById(R.id.recyclerView_manageRequest);
         assertEquals("London Thameside Hostel", rowText(list, 0, R.id.tv_row_requestHeading));
         assertEquals("Completed!", rowText(list, 0, R.id.tv_row_requestStatus));
@@ -130,7 +143,40 @@ public class RequestsTest extends HostRun {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_row_requestDelete).performClick();
         waitFor(() -> text(again, R.id.tv_requestCount).equals("All 1"));
         assertEquals("London Camden Hostel", rowText(list, 0, R.id.tv_row_requestHeading));
-        again.onBackPressed();
-        next(again, MainActivity.class);
+        // the search box and, after a visit to the details, the count follow the delete
+        final AutoCompleteTextView search = type(again, R.id.et_requestSearch, "London");
+        waitFor(() -> search.getAdapter().getCount() == 1 && search.getAdapter().getItem(0).equals("London Camden Hostel"));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HostelDetailsActivity camden = next(again, HostelDetailsActivity.class);
+        camden.onBackPressed();
+        final ManageRequestActivity afterDetails = next(camden, ManageRequestActivity.class);
+        waitFor(() -> text(afterDetails, R.id.tv_requestCount).equals("All 1"));
+        afterDetails.onBackPressed();
+        next(afterDetails, MainActivity.class);
+    }
+
+    @Test
+    public void manageRequestsShowsTheSignedInUsersRequestsAsTheServerHasThemNow() throws Exception {
+        signIn("first@mail.example");
+        request("first@mail.example", "1");
+        ManageRequestActivity requests = openRequests("All 1");
+        ((RecyclerView) requests.findViewById(R.id.recyclerView_manageRequest))
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        HostelDetailsActivity details = next(requests, HostelDetailsActivity.class);
+        menu(details, R.id.toolbar_details, R.id.action_home_detail);
+        next(details, MainActivity.class);
+
+        final HostelDetailsActivity camden = openHostel(2, "London Camden Hostel");
+        waitForVisible(camden, R.id.button_detailRequestEmail);
+        click(camden, R.id.button_detailRequestEmail);
+        waitForVisible(camden, R.id.tv_detailsRequestId);
+        menu(camden, R.id.toolbar_details, R.id.action_home_detail);
+        MainActivity home = next(camden, MainActivity.class);
+        openRequests("All 2");
+
+        menu(home, R.id.toolbar_main, R.id.action_sign_out);
+        waitForToast("Signed Out");
+        signIn("second@mail.example");
+        openRequests("All 0");
     }
 }

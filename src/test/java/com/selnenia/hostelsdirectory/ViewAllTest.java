@@ -42,14 +42,17 @@ public class ViewAllTest extends HostRun {
     public void scrollingToTheLoaderAppendsOnlyTheNewRows() throws Exception {
         ViewAllActivity viewAll = openViewAll();
         final RecyclerView list = viewAll.findViewById(R.id.recyclerView_viewAll);
-        assertEquals(49, list.getAdapter().getItemCount());
-
-        list.scrollToPosition(48);
-        waitFor(() -> list.getAdapter().getItemCount() == 59);
+        // every hostel of the page has a row, then the loader
+        assertEquals(51, list.getAdapter().getItemCount());
         assertEquals("York Clifton Hostel", rowText(list, 49, R.id.tv_rowAll_hostelName));
-        assertEquals("York Walmgate Hostel", rowText(list, 50, R.id.tv_rowAll_hostelName));
 
-        list.scrollToPosition(58);
+        list.scrollToPosition(50);
+        waitFor(() -> list.getAdapter().getItemCount() == 61);
+        assertEquals("York Walmgate Hostel", rowText(list, 50, R.id.tv_rowAll_hostelName));
+        assertEquals("Brighton The Lanes Hostel", rowText(list, 58, R.id.tv_rowAll_hostelName));
+        assertEquals("Brighton West Pier Hostel", rowText(list, 59, R.id.tv_rowAll_hostelName));
+
+        list.scrollToPosition(60);
         waitForToast("No More Data Available");
         viewAll.onBackPressed();
     }

@@ -155,10 +155,8 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             Bundle bundle=getIntent().getExtras();
-            if (bundle != null) {
-                if (bundle.getString("request") != null) {
-                    toolbarTitle.setText("Requested Hostel");
-                }
+            if (bundle != null && bundle.getString("request") != null) {
+                toolbarTitle.setText("Requested Hostel");
             } else {
                 toolbarTitle.setText(R.string.hostel_details);
             }
@@ -852,7 +850,7 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                     specification.setStatus(false);
                     specList.add(specification);
                     break;
-                case "&":
+                case "q":
                     iconsList.add(R.drawable.family_rooms);
                     specification.setImage(R.drawable.family_rooms);
                     specification.setTitle("Family Rooms");

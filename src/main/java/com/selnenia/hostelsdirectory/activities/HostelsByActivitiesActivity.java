@@ -48,7 +48,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Shows hostels matching the activities chosen on FindByActivitiesActivity, with a strip of icons
  * for those activities and a search box over hostel headings. The result lists, the joined
  * activities string and the count are static, so they outlive this instance and are reused when
- * the activity is created again, until goBack clears them.
+ * the activity is created again, until goBack or a new search from the finder clears them.
  */
 public class HostelsByActivitiesActivity extends AppCompatActivity
 {
@@ -82,8 +82,8 @@ public class HostelsByActivitiesActivity extends AppCompatActivity
     HostelSpecificationAdapter adapterActivities;
 
     /**
-     * Comma-joined activity names sent to the API. While non-null it takes priority over the
-     * "list" extra of a new intent.
+     * Comma-joined activity names sent to the API. It is kept while non-null, until goBack or a
+     * new search from the finder sets it to null.
      */
     private static String activities;
 
@@ -180,12 +180,14 @@ public class HostelsByActivitiesActivity extends AppCompatActivity
         Bundle extras = getIntent().getExtras();
         if (extras != null)
         {
+            // A new search from the finder starts over from its own picks.
             if (getIntent().getStringExtra("activity") != null)
             {
                 activitiesList = getIntent().getStringArrayListExtra("list");
+                if (savedInstanceState == null) clearSearch();
             }
         }
-        // Built only on first entry or after goBack has reset it to null. Only then is
+        // Built only on first entry or after a reset to null. Only then is
         // activitiesList read, and it is filled only when the intent carries an "activity" extra.
         // For example, ["Golf", "Skiing"] gives "Golf,Skiing," with a trailing comma.
         if (activities == null)
@@ -622,15 +624,20 @@ public class HostelsByActivitiesActivity extends AppCompatActivity
      */
     private void goBack()
     {
+        clearSearch();
+
+        startActivity(new Intent(mContext, FindByActivitiesActivity.class));
+        ((Activity)mContext).finish();
+    }
+
+    private static void clearSearch()
+    {
         activitiesHostelsList.clear();
         activitiesHostelsStringList.clear();
         activitiesIconsList.clear();
         specificationList.clear();
 
         activities = null;
-
-        startActivity(new Intent(mContext, FindByActivitiesActivity.class));
-        ((Activity)mContext).finish();
     }
 
     @Override

@@ -48,7 +48,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Lists a filtered set of hostels for the facility codes passed in, with a row of facility icons,
  * search suggestions and paging. Most state is static, so it outlives this instance (for example
- * across a rotation) until goBack() resets it.
+ * across a rotation) until goBack() or a new search from the finder resets it.
  */
 public class HostelsByFacilitiesActivity extends AppCompatActivity {
     Context mContext;
@@ -64,7 +64,7 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
     int scrollPosition=0;
     /**
      * Comma-joined facility codes with a trailing comma, e.g. ["a","c"] gives "a,c,". It is built
-     * once and kept while non-null, so later intents do not change it until goBack() sets it to
+     * once and kept while non-null, until goBack() or a new search from the finder sets it to
      * null.
      */
     private static String facilities;
@@ -158,14 +158,16 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                 break;
         }
-        // The list extra is read only when a "facility" extra is present.
+        // The list extra is read only when a "facility" extra is present: a new search from the
+        // finder, which starts over from its own picks.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.getString("facility") != null) {
             facilitiesList = getIntent().getStringArrayListExtra("list");
             Log.d(TAG, "facilities: " + facilitiesList);
+            if (savedInstanceState == null) clearSearch();
         }
-        // Only the first entry since the last reset builds the code string. A recreated activity
-        // reuses the static value even if its intent carries a different list.
+        // Only the first entry since the last reset builds the code string. A recreated activity,
+        // or one reached back from the details, reuses the static value.
         if (facilities == null) {
             // Each code is followed by a comma, so three codes give "x,y,z,".
             for (int i = 0; i < facilitiesList.size(); i++) {
@@ -186,8 +188,8 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
             recyclerViewFacilities.setAdapter(adapterFacilities);
         }
         if(utils.isInternetConnected()){
-            // Both lists are empty only before the first successful fetch or after a retry or
-            // goBack() clears them. Otherwise the cached rows and count are shown as they are.
+            // Both lists are empty only before the first successful fetch or after a retry, a new
+            // search or goBack() clears them. Otherwise the cached rows and count are shown as they are.
             if (facilitiesHostelsList.size() == 0 && facilitiesHostelsStringList.size()==0) {
                 new GetFacilitiesHostels().execute("hostels_spec", facilities, limitFA + "", offsetFA + "");
             } else {
@@ -802,11 +804,20 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
         });
     }
     /**
-     * Resets every static field so the next entry rebuilds codes, icons and rows from its intent.
-     * It then opens the facilities chooser explicitly rather than returning through the back
-     * stack.
+     * Resets every static field, then opens the facilities chooser explicitly rather than
+     * returning through the back stack.
      */
     private void goBack() {
+        clearSearch();
+        Intent intent = new Intent(mContext, FindByFacilitiesActivity.class);
+        startActivity(intent);
+        ((Activity) mContext).finish();
+    }
+
+    /**
+     * Resets every static field so the next entry rebuilds codes, icons and rows from its intent.
+     */
+    private static void clearSearch() {
         isCompleteFA = false;
         isTotalGetFA = false;
         // The lists are cleared in place, so adapters still built on them see empty data.
@@ -819,9 +830,6 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
         facilities = null;
         // The limit goes back to its first page size.
         limitFA = 50;
-        Intent intent = new Intent(mContext, FindByFacilitiesActivity.class);
-        startActivity(intent);
-        ((Activity) mContext).finish();
     }
 
     /**

@@ -53,7 +53,7 @@ public class ManageRequestActivity extends AppCompatActivity {
     RequestAdapter adapter;
     Button buttonSignIn, buttonRetry;
     AutoCompleteTextView editTextSearch;
-    // Kept across activity instances; cleared when leaving via goBack()
+    // Filled by each opening's fetch; cleared when leaving via goBack()
     private static List<Requests> requestsList = new ArrayList<>();
     private static List<String> requestsStringList = new ArrayList<>();
     private static int totalRequestsCount = 0;
@@ -143,20 +143,11 @@ public class ManageRequestActivity extends AppCompatActivity {
 
         if (utils.isInternetConnected()) {
 
-            if (requestsList.size() == 0 && requestsStringList.size() == 0) {
-                String email = preferences.getString("email", "");
-                Log.d(TAG, "Email: " + email);
-                new GetAllRequests().execute(email);
-            } else {
-                textViewCount.setText("All " + totalRequestsCount);
-                adapter = new RequestAdapter(mContext, requestsList, textViewCount);
-                recyclerView.setAdapter(adapter);
-                ArrayAdapter adapter = new ArrayAdapter<String>(mContext, R.layout.dropdown_layout, requestsStringList);
-                editTextSearch.setThreshold(1);
-                editTextSearch.setTextColor(Color.BLACK);
-                editTextSearch.setAdapter(adapter);
-                adapter.notifyDataSetChanged();
-            }
+            // Every opening asks the server for the signed-in user's requests as they are now.
+            requestsStringList.clear();
+            String email = preferences.getString("email", "");
+            Log.d(TAG, "Email: " + email);
+            new GetAllRequests().execute(email);
         } else {
             textViewNoInternet.setVisibility(View.VISIBLE);
             buttonRetry.setVisibility(View.VISIBLE);
@@ -294,6 +285,17 @@ public class ManageRequestActivity extends AppCompatActivity {
                             adapter = new RequestAdapter(mContext, requestsList, textViewCount);
                             recyclerView.setAdapter(adapter);
                             setSearchBoxAdapter();
+                            // a deleted request leaves the search box too
+                            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                                @Override
+                                public void onChanged() {
+                                    requestsStringList.clear();
+                                    for (Requests request : requestsList) {
+                                        requestsStringList.add(request.getHeading());
+                                    }
+                                    setSearchBoxAdapter();
+                                }
+                            });
                             utils.hideProgressDialog(progressDialog);
                         }else{
                             Toast.makeText(mContext, "Failed!", Toast.LENGTH_SHORT).show();

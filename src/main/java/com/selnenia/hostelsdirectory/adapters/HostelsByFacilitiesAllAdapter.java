@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Lists hostels from the caller's list, which is held by reference. The final adapter row is drawn
+ * Lists hostels from the caller's list, which is held by reference. A final row after them is drawn
  * as a loading indicator.
  */
 public class HostelsByFacilitiesAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -51,8 +51,8 @@ public class HostelsByFacilitiesAllAdapter extends RecyclerView.Adapter<Recycler
             return VIEW_TYPE_ITEM;
         }
         else {
-            // Example: a 5-element list gives a count of 4, so positions 0 to 2 are hostels and
-            // position 3 is the loading row.
+            // Example: a 5-element list gives a count of 6, so positions 0 to 4 are hostels and
+            // position 5 is the loading row.
             return (position != getItemCount() - 1 ? VIEW_TYPE_ITEM : VIEW_TYPE_LOADING);
         }
     }
@@ -145,8 +145,8 @@ public class HostelsByFacilitiesAllAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public int getItemCount() {
-        // One fewer than the list size, so the list's last element is never bound as a hostel.
-        return myList.size()-1;
+        // Every list element is bound as a hostel, and one more row is the loader.
+        return myList.size()+1;
     }
 
     class MainViewHolder extends RecyclerView.ViewHolder{

@@ -44,8 +44,8 @@ public class ViewAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Row 0 is never the loader, so a one-row list shows one hostel. With 6 list entries the count
-     * is 5: rows 0 to 3 are hostels and row 4 is the loader.
+     * Row 0 is never the loader. With 6 list entries the count is 7: rows 0 to 5 are hostels and
+     * row 6 is the loader.
      */
     @Override
     public int getItemViewType(int position) {
@@ -171,9 +171,8 @@ public class ViewAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemCount() {
 
-        // One less than the list size. After the loader replaces the last row, the last two list
-        // entries never appear as hostel rows.
-        return myList.size() - 1;
+        // Every list entry is a hostel row, and one more row is the loader.
+        return myList.size() + 1;
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
