@@ -88,7 +88,8 @@ public class SignInActivity extends AppCompatActivity {
         });
     }
 
-    // signs in, or with create an account is made first and the user then signs in
+    // signs in with the typed email and password, or with create makes the account, after which
+    // the user signs in
     private void sendUser(final boolean create) {
         String email = editTextEmail.getText().toString().trim();
         String password = editTextPassword.getText().toString();

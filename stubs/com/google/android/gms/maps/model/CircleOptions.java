@@ -1,11 +1,10 @@
-// Stand-in for Google Maps: what a new circle shows; the radius is in metres.
+// Stand-in for Google Maps: where a new circle stands; the radius is in metres. Colours draw
+// nothing here.
 package com.google.android.gms.maps.model;
 
 public class CircleOptions {
     LatLng center;
     double radius;
-    int strokeColor;
-    int fillColor;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -18,12 +17,10 @@ public class CircleOptions {
     }
 
     public CircleOptions strokeColor(int color) {
-        this.strokeColor = color;
         return this;
     }
 
     public CircleOptions fillColor(int color) {
-        this.fillColor = color;
         return this;
     }
 }
