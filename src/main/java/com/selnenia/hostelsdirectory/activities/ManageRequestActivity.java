@@ -144,7 +144,6 @@ public class ManageRequestActivity extends AppCompatActivity {
         if (utils.isInternetConnected()) {
 
             // Every opening asks the server for the signed-in user's requests as they are now.
-            requestsStringList.clear();
             String email = preferences.getString("email", "");
             Log.d(TAG, "Email: " + email);
             new GetAllRequests().execute(email);
@@ -277,6 +276,7 @@ public class ManageRequestActivity extends AppCompatActivity {
                             totalRequestsCount = requestsList.size();
                             textViewCount.setText("All " + totalRequestsCount);
 
+                            requestsStringList.clear();
                             for(int i=0; i<requestsList.size(); i++){
 
                                 String heading = requestsList.get(i).getHeading();
