@@ -189,7 +189,8 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
         }
         if(utils.isInternetConnected()){
             // Both lists are empty only before the first successful fetch or after a retry, a new
-            // search or goBack() clears them. Otherwise the cached rows and count are shown as they are.
+            // search or goBack() clears them. Otherwise the cached rows and count are shown as they
+            // are.
             if (facilitiesHostelsList.size() == 0 && facilitiesHostelsStringList.size()==0) {
                 new GetFacilitiesHostels().execute("hostels_spec", facilities, limitFA + "", offsetFA + "");
             } else {

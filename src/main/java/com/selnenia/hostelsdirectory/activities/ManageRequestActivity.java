@@ -202,8 +202,15 @@ public class ManageRequestActivity extends AppCompatActivity {
         });
     }
 
+    // the suggestions are the headings of the requests listed now
     private void setSearchBoxAdapter() {
 
+        requestsStringList.clear();
+        for(int i=0; i<requestsList.size(); i++){
+
+            String heading = requestsList.get(i).getHeading();
+            requestsStringList.add(heading);
+        }
         ArrayAdapter adapter = new ArrayAdapter<String>(mContext, R.layout.dropdown_layout, requestsStringList);
         editTextSearch.setThreshold(1);
         editTextSearch.setTextColor(Color.BLACK);
@@ -276,12 +283,6 @@ public class ManageRequestActivity extends AppCompatActivity {
                             totalRequestsCount = requestsList.size();
                             textViewCount.setText("All " + totalRequestsCount);
 
-                            requestsStringList.clear();
-                            for(int i=0; i<requestsList.size(); i++){
-
-                                String heading = requestsList.get(i).getHeading();
-                                requestsStringList.add(heading);
-                            }
                             adapter = new RequestAdapter(mContext, requestsList, textViewCount);
                             recyclerView.setAdapter(adapter);
                             setSearchBoxAdapter();
@@ -289,10 +290,6 @@ public class ManageRequestActivity extends AppCompatActivity {
                             adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                                 @Override
                                 public void onChanged() {
-                                    requestsStringList.clear();
-                                    for (Requests request : requestsList) {
-                                        requestsStringList.add(request.getHeading());
-                                    }
                                     setSearchBoxAdapter();
                                 }
                             });
