@@ -2,6 +2,7 @@ package com.selnenia.hostelsdirectory;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 
 import com.selnenia.hostelsdirectory.activities.FindByFacilitiesActivity;
 import com.selnenia.hostelsdirectory.activities.HostelDetailsActivity;
@@ -78,6 +79,9 @@ public class FacilitiesTest extends HostRun {
         // the loader's row now shows the next hostel, and the last match has its row
         assertEquals("Brighton Kemptown Hostel", rowText(list, 50, R.id.tv_rowAll_hostelName));
         assertEquals("Brighton The Lanes Hostel", rowText(list, 55, R.id.tv_rowAll_hostelName));
+        // the search box offers the names of the rows just loaded too
+        final AutoCompleteTextView search = type(results, R.id.et_hostelByFacilitySearch, "brighton");
+        waitFor(() -> search.getAdapter().getCount() == 7);
         results.onBackPressed();
     }
 

@@ -137,7 +137,7 @@ public class RequestsTest extends HostRun {
         assertEquals("Requested Hostel", text(details, R.id.toolbar_title));
         details.onBackPressed();
         final ManageRequestActivity again = next(details, ManageRequestActivity.class);
-        assertEquals("All 2", text(again, R.id.tv_requestCount));
+        waitFor(() -> text(again, R.id.tv_requestCount).equals("All 2"));
 
         list = again.findViewById(R.id.recyclerView_manageRequest);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_row_requestDelete).performClick();
@@ -178,5 +178,26 @@ public class RequestsTest extends HostRun {
         waitForToast("Signed Out");
         signIn("second@mail.example");
         openRequests("All 0");
+    }
+
+    @Test
+    public void afterTheDetailsHomeTheRequestDialogsWayBackIsForgotten() throws Exception {
+        signIn("dialog@mail.example");
+        final HostelDetailsActivity details = openHostel(2, "London Camden Hostel");
+        waitForVisible(details, R.id.button_detailRequestEmail);
+        click(details, R.id.button_detailRequestEmail);
+        waitForToast("Request submitted successfully");
+        answerDialog("Do you want to manage your requests", DialogInterface.BUTTON_POSITIVE);
+        final ManageRequestActivity requests = next(details, ManageRequestActivity.class);
+        waitFor(() -> text(requests, R.id.tv_requestCount).equals("All 1"));
+        ((RecyclerView) requests.findViewById(R.id.recyclerView_manageRequest))
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        HostelDetailsActivity requested = next(requests, HostelDetailsActivity.class);
+        menu(requested, R.id.toolbar_details, R.id.action_home_detail);
+        MainActivity home = next(requested, MainActivity.class);
+
+        menu(home, R.id.toolbar_main, R.id.action_sign_out);
+        waitForToast("Signed Out");
+        next(signIn("another@mail.example"), MainActivity.class);
     }
 }

@@ -79,6 +79,25 @@ public class ViewAllTest extends HostRun {
     }
 
     @Test
+    public void retryShowsTheListKeptFromBeforeTheDetails() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        HostelDetailsActivity details = openHostel(0, "London Thameside Hostel");
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        details.onBackPressed();
+        ViewAllActivity viewAll = next(details, ViewAllActivity.class);
+        assertEquals(View.VISIBLE, viewAll.findViewById(R.id.button_viewAllRetrySearch).getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        click(viewAll, R.id.button_viewAllRetrySearch);
+        assertEquals("All 60", text(viewAll, R.id.tv_viewAllCount));
+        RecyclerView list = viewAll.findViewById(R.id.recyclerView_viewAll);
+        assertEquals("London Thameside Hostel", rowText(list, 0, R.id.tv_rowAll_hostelName));
+        viewAll.onBackPressed();
+    }
+
+    @Test
     public void aSuggestionOpensTheHostelByName() throws Exception {
         ViewAllActivity viewAll = openViewAll();
 

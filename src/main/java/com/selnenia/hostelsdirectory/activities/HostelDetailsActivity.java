@@ -1142,6 +1142,7 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
     // method to false constants
     private void falseConstants(){
         Constants.isSignInActivity=false;
+        Constants.isHostelDetailsActivity=false;
         Constants.isViewAllActivity=false;
         Constants.isFindByLocationActivity=false;
         Constants.isFindByAvailabilityActivity=false;

@@ -782,8 +782,12 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
                         // but the limit below still grows.
                         for (int i = countFA; i < myList.size(); i++) {
                             facilitiesHostelsList.add(myList.get(i));
+                            if (myList.get(i).getHeading() != null) {
+                                facilitiesHostelsStringList.add(myList.get(i).getHeading());
+                            }
                         }
                         adapter.notifyDataChanged();
+                        setSearchBoxAdapter();
                         Log.d(TAG, "List - load more: " + facilitiesHostelsList.size());
                         // The limit grows only when the response had rows. An empty response
                         // leaves it unchanged.

@@ -186,25 +186,7 @@ public class ViewAllActivity extends AppCompatActivity {
 
        //check if internet connected or not
         if(utils.isInternetConnected()) {
-
-            //load all hostels only if previous set is empty
-            if (allHostelsList.size() == 0 && allHostelsStringList.size() == 0) {
-                //call api to get all hostel on app start
-                new GetAllHostels().execute("" + limit, "" + offset);
-            } else {
-                // Lists already hold data from an earlier instance, so rebuild the adapters from
-                // them and show the stored total instead of fetching again.
-                Log.d(TAG, "List: " + allHostelsList);
-                textViewCount.setText("All " + totalCount);
-                adapter = new ViewAllAdapter(ViewAllActivity.this, allHostelsList); // set data to list
-                recyclerView.setAdapter(adapter);
-
-                //set search box adapter
-                setSearchBoxAdapter(allHostelsStringList);
-
-                //call to set adapter on scroll for loading more
-                setRecyclerAdapterLoadMore();
-            }
+            showHostels();
         }else {
             textViewNoInternet.setVisibility(View.VISIBLE);
             buttonRetry.setVisibility(View.VISIBLE);
@@ -245,18 +227,12 @@ public class ViewAllActivity extends AppCompatActivity {
         buttonRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A retry fetches only when nothing is cached; otherwise it just hides the offline
-                // views.
+                // A retry fetches only when nothing is cached; otherwise it shows the kept rows.
                 if(utils.isInternetConnected()){
                     //hide view
                     textViewNoInternet.setVisibility(View.GONE);
                     buttonRetry.setVisibility(View.GONE);
-
-                    //load all hostels only if previous set is empty
-                    if (allHostelsList.size() == 0 && allHostelsStringList.size() == 0) {
-                        //call api
-                        new GetAllHostels().execute("" + limit, "" + offset);
-                    }
+                    showHostels();
                 }else {
                     //show view
                     textViewNoInternet.setVisibility(View.VISIBLE);
@@ -266,6 +242,27 @@ public class ViewAllActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    private void showHostels(){
+        //load all hostels only if previous set is empty
+        if (allHostelsList.size() == 0 && allHostelsStringList.size() == 0) {
+            //call api to get all hostel on app start
+            new GetAllHostels().execute("" + limit, "" + offset);
+        } else {
+            // Lists already hold data from an earlier instance, so rebuild the adapters from
+            // them and show the stored total instead of fetching again.
+            Log.d(TAG, "List: " + allHostelsList);
+            textViewCount.setText("All " + totalCount);
+            adapter = new ViewAllAdapter(ViewAllActivity.this, allHostelsList); // set data to list
+            recyclerView.setAdapter(adapter);
+
+            //set search box adapter
+            setSearchBoxAdapter(allHostelsStringList);
+
+            //call to set adapter on scroll for loading more
+            setRecyclerAdapterLoadMore();
+        }
     }
 
     //to set loadmore adapter to recycler listview
