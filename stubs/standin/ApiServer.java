@@ -226,7 +226,7 @@ public class ApiServer {
     }
 
     // the first hostel whose heading or location holds the text
-    private JsonObject place(String text) {
+    public JsonObject place(String text) {
         String wanted = text == null ? "" : text.trim().toLowerCase();
         for (JsonObject hostel : hostels) {
             if (!wanted.isEmpty() && (hostel.get("heading").getAsString().toLowerCase().contains(wanted)

@@ -96,4 +96,19 @@ public class AvailabilityTest extends HostRun {
         availability.onBackPressed();
         next(availability, MainActivity.class);
     }
+
+    @Test
+    public void c_theCircleIsCentredOnTheSearchedPlace() throws Exception {
+        FindByAvailabilityActivity availability = openAvailability();
+        pickDate(availability, 2030, 5, 1);
+        ((Spinner) availability.findViewById(R.id.spinner_availability)).setSelection(1);
+        idle();
+        // York Minster Hostel, the place, is booked: all five free hostels within 5 miles of it show
+        search(availability, "York", "1");
+        final GoogleMap map = map(availability, R.id.map_fb_availability);
+        waitFor(() -> map.getCircles().size() == 1);
+        assertEquals(53.91839, map.getCircles().get(0).getCenter().latitude, 1e-9);
+        waitFor(() -> map.getMarkers().size() == 5);
+        availability.onBackPressed();
+    }
 }

@@ -3,6 +3,8 @@ package com.selnenia.hostelsdirectory;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.gson.JsonObject;
 import com.selnenia.hostelsdirectory.activities.HostelDetailsActivity;
 import com.selnenia.hostelsdirectory.activities.MainActivity;
 import com.selnenia.hostelsdirectory.activities.SignInActivity;
@@ -27,10 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import standin.ApiServer;
@@ -43,10 +52,28 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of a run, as a phone would do it: the API stand-in answers the app's calls
  * through the proxy setting, Retrofit calls back on the main looper, the permissions the user
- * grants are granted, and each screen is started from the intent the previous one sent.
+ * grants are granted, the phone's geocoder finds a place where the server does, and each screen is
+ * started from the intent the previous one sent.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostRun.PhoneGeocoder.class)
 public abstract class HostRun {
+
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            List<Address> found = new ArrayList<>();
+            JsonObject place = server.place(name);
+            if (place != null) {
+                Address address = new Address(Locale.UK);
+                address.setLatitude(place.get("lat").getAsDouble());
+                address.setLongitude(place.get("lng").getAsDouble());
+                found.add(address);
+            }
+            return found;
+        }
+    }
 
     private static ApiServer server;
 

@@ -1,5 +1,9 @@
 package com.selnenia.hostelsdirectory;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -11,14 +15,20 @@ import com.selnenia.hostelsdirectory.activities.FindByLocationActivity;
 import com.selnenia.hostelsdirectory.activities.HostelDetailsActivity;
 import com.selnenia.hostelsdirectory.activities.HostelsNearbyActivity;
 import com.selnenia.hostelsdirectory.activities.MainActivity;
+import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Set;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LocationTest extends HostRun {
 
@@ -50,14 +60,15 @@ public class LocationTest extends HostRun {
     @Test
     public void theDefaultSearchMarksOnlyTheHostelsInsideItsCircle() throws Exception {
         FindByLocationActivity location = openLocation();
-        // 5 miles are asked for; the miles spinner, still on its header, draws 1 mile
-        GoogleMap map = waitForSearch(location, 1, 3);
+        // 5 miles are asked for and drawn
+        GoogleMap map = waitForSearch(location, 5, 14);
         Circle circle = map.getCircles().get(0);
         assertEquals(51.53953, circle.getCenter().latitude, 1e-9);
         for (Marker marker : map.getMarkers()) {
             assertTrue(SphericalUtil.computeDistanceBetween(circle.getCenter(), marker.getPosition()) < circle.getRadius());
         }
-        assertEquals("[London Kings Cross Hostel, London Paddington Hostel, London Thameside Hostel]", titles(map).toString());
+        Set<String> shown = titles(map);
+        assertTrue(shown.contains("London Thameside Hostel") && !shown.contains("London Holland Park Hostel"));
 
         // back from a marker's details repeats the default search
         map.clickMarker(map.getMarkers().get(0));
@@ -65,8 +76,7 @@ public class LocationTest extends HostRun {
         HostelDetailsActivity details = next(location, HostelDetailsActivity.class);
         details.onBackPressed();
         location = next(details, FindByLocationActivity.class);
-        assertEquals("[London Kings Cross Hostel, London Paddington Hostel, London Thameside Hostel]",
-                titles(waitForSearch(location, 1, 3)).toString());
+        assertEquals(shown, titles(waitForSearch(location, 5, 14)));
         location.onBackPressed();
         next(location, MainActivity.class);
     }
@@ -74,7 +84,7 @@ public class LocationTest extends HostRun {
     @Test
     public void aTypedPlaceIsSearchedAndItsMarkersOpenTheirHostel() throws Exception {
         FindByLocationActivity location = openLocation();
-        waitForSearch(location, 1, 3);
+        waitForSearch(location, 5, 14);
         type(location, R.id.editText_location_search, "");
         click(location, R.id.button_location_search);
         assertEquals("Search is empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -109,7 +119,7 @@ public class LocationTest extends HostRun {
     @Test
     public void nearbyHostelsAreMarkedAroundTheScreensPoint() throws Exception {
         FindByLocationActivity location = openLocation();
-        waitForSearch(location, 1, 3);
+        waitForSearch(location, 5, 14);
         menu(location, R.id.toolbar_fb_location, R.id.action_view_all);
         HostelsNearbyActivity nearby = next(location, HostelsNearbyActivity.class);
         final GoogleMap map = map(nearby, R.id.map_nearby);
@@ -127,5 +137,30 @@ public class LocationTest extends HostRun {
         nearby = next(details, HostelsNearbyActivity.class);
         nearby.onBackPressed();
         next(nearby, FindByLocationActivity.class).onBackPressed();
+    }
+
+    /** A fresh install: the map screens ask for location, and set themselves up once it is granted. */
+    @Test
+    public void withoutLocationTheMapScreensAskForItAndSetUpOnceGranted() throws Exception {
+        for (Class<? extends Activity> screen : new Class[]{FindByLocationActivity.class, HostelsNearbyActivity.class}) {
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            app.denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            idle();
+            Intent request = app.getNextStartedActivity();
+            assertEquals(DexterActivity.class.getName(), request.getComponent().getClassName());
+
+            DexterActivity dexter = launch(DexterActivity.class, request);
+            String[] asked = shadowOf(dexter).getLastRequestedPermission().requestedPermissions;
+            app.grantPermissions(asked);
+            int[] granted = new int[asked.length];
+            java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode, asked, granted);
+            idle();
+
+            final GoogleMap map = map((android.support.v7.app.AppCompatActivity) controller.get(),
+                    screen == FindByLocationActivity.class ? R.id.map_fb_location : R.id.map_nearby);
+            waitFor(() -> !map.getMarkers().isEmpty());
+        }
     }
 }

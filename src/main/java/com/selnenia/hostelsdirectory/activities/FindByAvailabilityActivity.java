@@ -227,7 +227,7 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
 
 
 
-        setupUI(findViewById(R.id.editText_nights));
+        setupUI(findViewById(android.R.id.content));
 
 
         //Search button on click listener
@@ -236,10 +236,8 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
             public void onClick(View v) {
                 InputMethodManager inputMethodManager =
                         (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // 2 is InputMethodManager.HIDE_NOT_ALWAYS. getCurrentFocus() is used directly, so
-                // a view must hold focus when the button is tapped.
-                inputMethodManager.hideSoftInputFromWindow(
-                        FindByAvailabilityActivity.this.getCurrentFocus().getWindowToken(), 2);
+                // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
+                inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
                 buttonShowDetails.setVisibility(View.GONE);
                 // An empty field leaves the static numberOfNights from an earlier search in place.
                 if (editTextNights.length() != 0) {
@@ -438,8 +436,8 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
 
 
     /**
-     * Shows the details button only for markers with a title. markerTitle is what the details
-     * button passes on as "hostel_name".
+     * Shows the details button only for markers with a title, and hides it for a cluster.
+     * markerTitle is what the details button passes on as "hostel_name".
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
@@ -453,12 +451,15 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
 
             buttonShowDetails.setVisibility(View.VISIBLE);
             isMarker = true;
+        } else {
+            buttonShowDetails.setVisibility(View.GONE);
         }
 
 
-        // Returning false keeps the map's default behaviour of centring on the marker and opening
-        // its info window.
-        return false;
+        // The cluster manager gets the tap too: a cluster zooms in, and for a single hostel it
+        // returns false, which keeps the map's default of centring on the marker and opening its
+        // info window.
+        return mClusterManager.onMarkerClick(marker);
     }
 
 
@@ -673,23 +674,22 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
         int index = 0;
         for (LatLng location : locations) {
 
-            // Distance is measured from center, which callers set to the first hostel's position,
-            // not the searched address. A point exactly on the circle is left out.
+            // Distance is measured from center, the searched address where it could be looked up.
+            // A point exactly on the circle is left out.
             boolean isInRaneg = SphericalUtil.computeDistanceBetween(center, location) < radiusInMeters;
 
             if (isInRaneg) {
-                // index counts only in-range locations, so it matches the position in locations
-                // only while none has been skipped.
+                // index is the position in locations, and titles runs in step with it.
                 MyItem offsetItem = new MyItem(location, titles, index, "");
                 mClusterManager.addItem(offsetItem);
-                index++;
 
                 Log.d(TAG, "In Range: " + isInRaneg + " - markers: " + index);
             }
+            index++;
         }
 
         // Replaces the cluster manager's marker listener set in setUpCluster, so marker taps reach
-        // onMarkerClick.
+        // onMarkerClick, which hands them on to the cluster manager.
         mMap.setOnMarkerClickListener(this);
 
     }//end drawMap
@@ -733,12 +733,11 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
 
     //Hide Keyboard
     public void hideSoftKeyboard() {
-        // getCurrentFocus() is used directly, so a focused view must exist when this runs.
         InputMethodManager inputMethodManager =
                 (InputMethodManager) getSystemService(
                         Activity.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(
-                getCurrentFocus().getWindowToken(), 0);
+                getWindow().getDecorView().getWindowToken(), 0);
     }
 
 
@@ -803,6 +802,7 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
          */
         Call<HostelAvailability.Data> APICall;
         ProgressDialog progressDialog;
+        LatLng address;
 
         @Override
         protected void onPreExecute() {
@@ -815,6 +815,8 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
             APIService apiService = retrofit.create(APIService.class);
 
             APICall = apiService.SendAvailabilityFeedback(params[0], params[1], params[2], params[3]);
+            // The searched address is the centre of the circle; null when it can't be looked up.
+            address = getLocationFromAddress(params[3]);
 
             return null;
         }
@@ -853,13 +855,14 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
                                     latitude = asyncHostelAvailabilityList.getLatitude();
                                     longitude = asyncHostelAvailabilityList.getLongitude();
                                     distance = asyncHostelAvailabilityList.getMiles();
-                                    if (hostelName != null) {
+                                    if (hostelName != null && !(latitude == 0. && longitude == 0.)) {
                                         hostelsStringList.add(hostelName);
                                     }
                                     Log.d(TAG, "List: hostel_name: " + hostelName + " - miles: " + distance);
                                     // Keeps the first hostel whose coordinates are not both zero
-                                    // as the map centre. An entry at exactly 0, 0 is passed over,
-                                    // and with an empty list the centre stays at 0, 0.
+                                    // as the map centre where the address can't be looked up. An
+                                    // entry at exactly 0, 0 is passed over, and with an empty list
+                                    // the centre stays at 0, 0.
                                     if (tempLatitude == 0. && tempLongitude == 0.) {
                                         tempLatitude = latitude;
                                         tempLongitude = longitude;
@@ -870,9 +873,10 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
 
 
                                     //Restrict to add empty latlng in latLngList
-                                    if (!(latitude == 0. && longitude == 0.)) {
+                                    if (hostelName != null && !(latitude == 0. && longitude == 0.)) {
                                         // Only exact 0, 0 pairs are skipped, so a hostel with one
-                                        // zero coordinate is still plotted.
+                                        // zero coordinate is still plotted. A point has its name at
+                                        // the same position in hostelsStringList.
                                         LatLng latLng = new LatLng(latitude, longitude);
                                         latLngList.add(latLng);
                                     }
@@ -881,7 +885,7 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
                                 Log.d(TAG, "LatLng List: " + String.valueOf(latLngList));
 
 
-                                LatLng hostelLatLng = new LatLng(tempLatitude, tempLongitude);
+                                LatLng hostelLatLng = address != null ? address : new LatLng(tempLatitude, tempLongitude);
 
                                 // Falls back to 5 miles when no radius has been recorded.
                                 if (radius == 0) {
@@ -948,7 +952,7 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
 
         /**
          * Queries through SendRadiusFeedback with two parameters. It plots every returned
-         * coordinate, including 0, 0, at a fixed zoom of 11.
+         * coordinate that has a name, including 0, 0, at a fixed zoom of 11.
          */
         Call<HostelsInRadius.Data> APICall;
         ProgressDialog progressDialog;
@@ -1005,7 +1009,9 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
                                     }
 
                                     LatLng latLng = new LatLng(latitude, longitude);
-                                    latLngList.add(latLng);
+                                    if (hostelName != null) {
+                                        latLngList.add(latLng);
+                                    }
 
                                 }
 

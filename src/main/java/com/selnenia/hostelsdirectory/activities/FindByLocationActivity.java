@@ -156,14 +156,14 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
             }
         });
 
-        // Because the four checks are joined with &&, setup runs when any one of these permissions
-        // is granted. Only when all four are denied are they requested instead, and then utils,
-        // retrofit, markers and latLngList stay null for this instance.
+        // The permissions are requested when a network permission or both location permissions
+        // are missing, as onMapReady needs one of them; then utils, retrofit, markers and
+        // latLngList stay null for this instance, and a grant sets the screen up anew.
         if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this,
+                || ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this,
+                || ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -175,7 +175,11 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
                                 android.Manifest.permission.ACCESS_COARSE_LOCATION)
                         .withListener(new MultiplePermissionsListener() {
                             @Override
-                            public void onPermissionsChecked(MultiplePermissionsReport report) {}
+                            public void onPermissionsChecked(MultiplePermissionsReport report) {
+                                if (report.areAllPermissionsGranted()) {
+                                    recreate();
+                                }
+                            }
 
                             @Override
                             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions,
@@ -211,7 +215,7 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
                 @Override
                 public void onClick(View v) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     buttonShowDetails.setVisibility(View.GONE);
 
@@ -333,7 +337,8 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
 
             if (utils.isInternetConnected()) {
                 // Set when returning from the details screen: the previous search is repeated with
-                // the saved text and radius. Otherwise a 5 mile search around London is shown.
+                // the saved text and radius. Otherwise a 5 mile search around London is shown, and
+                // the spinner shows 5 so that the circle is drawn at 5 miles too.
                 if (Constants.isHostelDetailsActivity) {
                     editTextSearch.setText(searchText);
                     // false skips the selection animation; radius is already restored because it
@@ -343,6 +348,7 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
 
                 } else {
                     searchText = "london";
+                    spinner.setSelection(1, false);
                     new GetHostelsByAddressAndRadius().execute("london", "5");
                 }
                 setUpCluster();
@@ -374,19 +380,21 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
         markerTitle = marker.getTitle();
         String markerText = marker.getSnippet();
 
-        // Only titled markers show the details button; its click passes markerTitle on as
-        // hostel_name.
+        // Only titled markers show the details button, and a cluster hides it; its click passes
+        // markerTitle on as hostel_name.
         if (markerTitle != null) {
             Point p = mMap.getProjection().toScreenLocation(marker.getPosition());
             int minx = p.x;
             int miny = p.y;
             buttonShowDetails.setVisibility(View.VISIBLE);
+        } else {
+            buttonShowDetails.setVisibility(View.GONE);
         }
 
 
-        // Returning false keeps the map's default behavior of showing the info window and
-        // centering on the marker.
-        return false;
+        // The cluster manager gets the tap too: a cluster zooms in, and a single hostel's false
+        // keeps the map's default behavior of showing the info window and centering on the marker.
+        return mClusterManager.onMarkerClick(marker);
     }
 
     private void setUpCluster() {
@@ -489,18 +497,18 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
                     MyItem offsetItem = new MyItem(stats, hostelsStringList, hostelsIdsList, i, "");
                     mClusterManager.addItem(offsetItem);
                 }
-                // i counts in-range points only, and it is the index MyItem receives into the name
-                // and id lists.
-                i++;
 
                 Log.d(TAG, "In Range: " + isInRange + " - markers: " + i);
             }
+            // i is the position in latLngList, and the index MyItem receives into the name and id
+            // lists, which run in step with it.
+            i++;
 
         }
 
         // This replaces the cluster manager that setUpCluster installed as the marker click
-        // listener, so after a draw, marker clicks reach onMarkerClick rather than the cluster
-        // manager.
+        // listener, so after a draw, marker clicks reach onMarkerClick, which hands them on to the
+        // cluster manager.
         mMap.setOnMarkerClickListener(this);
     }
 
@@ -594,6 +602,7 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
     private class GetHostelsByAddressAndRadius extends AsyncTask<String, String, String> {
         Call<HostelsInRadius.Data> APICall;
         ProgressDialog progressDialog;
+        LatLng address;
 
         @Override
         protected void onPreExecute() {
@@ -609,6 +618,8 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
         protected String doInBackground(String... params) {
             //call
             APICall = retrofit.create(APIService.class).SendRadiusFeedback(params[0], params[1]);
+            // The searched place is the centre of the circle; null when it can't be looked up.
+            address = getLocationFromAddress(params[0]);
             return null;
         }
 
@@ -646,27 +657,30 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
                                 longitude = data.getLng();
                                 distance = data.getDistance();
 
-                                // Rows without a heading still add a point to latLngList but add
-                                // no name or id, so the three lists can differ in length.
+                                // Rows without a heading add no point, name or id, so the three
+                                // lists run in step.
                                 if (hostelName != null) {
                                     hostelsInRadiusIdsList.add(hostelId);
                                     hostelsInRadiusStringList.add(hostelName);
                                 }
                                 Log.d(TAG, "List: " + hostelsInRadiusList.get(i).getId());
 
-                                // The center is the first row whose coordinates are not both 0.0.
-                                // With an empty response it stays at (0, 0).
+                                // Where the place can't be looked up, the center is the first row
+                                // whose coordinates are not both 0.0. With an empty response it
+                                // stays at (0, 0).
                                 if (latitude2 == 0.0 && longitude2 == 0.0) {
                                     latitude2 = latitude;
                                     longitude2 = longitude;
                                 }
 
                                 LatLng location = new LatLng(latitude, longitude);
-                                latLngList.add(location);
+                                if (hostelName != null) {
+                                    latLngList.add(location);
+                                }
                             }
 
 
-                            LatLng location2 = new LatLng(latitude2, longitude2);
+                            LatLng location2 = address != null ? address : new LatLng(latitude2, longitude2);
                             // A radius of 0 is drawn as 5 miles.
                             if (radius == 0) {
                                 radius = 5;
@@ -805,8 +819,9 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
         hostelsInRadiusStringList.clear();
 
         // If the ad is shown, navigation to MainActivity happens in onAdClosed instead. Both paths
-        // clear isHostelDetailsActivity and finish this activity.
-        if (mInterstitialAd.isLoaded()) {
+        // clear isHostelDetailsActivity and finish this activity. There is no ad while the
+        // permissions are asked for.
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
             Constants.isHostelDetailsActivity = false;

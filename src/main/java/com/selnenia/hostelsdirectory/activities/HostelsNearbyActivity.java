@@ -129,12 +129,14 @@ public class HostelsNearbyActivity extends AppCompatActivity implements OnMapRea
         });
 
         // utils, retrofit and the details button listener are created only in the else branch,
-        // while onMapReady and the fetch task read utils and retrofit.
+        // while onMapReady and the fetch task read utils and retrofit. The permissions are asked
+        // for when a network permission or both location permissions are missing, as onMapReady
+        // needs one of them, and a grant sets the screen up anew.
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.INTERNET) !=
-                PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
+                PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_NETWORK_STATE) !=
-                PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
+                PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) !=
@@ -150,6 +152,9 @@ public class HostelsNearbyActivity extends AppCompatActivity implements OnMapRea
                         ).withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
+                        if (report.areAllPermissionsGranted()) {
+                            recreate();
+                        }
                     }
 
                     @Override
@@ -208,6 +213,7 @@ public class HostelsNearbyActivity extends AppCompatActivity implements OnMapRea
             // when results arrive.
             new GetNearbyHostels().execute(latitude + "", longitude + "");
             setUpCluster();
+            // Taps reach onMarkerClick, which hands them on to the cluster manager.
             mMap.setOnMarkerClickListener(this);
         } else {
             Toast.makeText(HostelsNearbyActivity.this, "check your internet connection", Toast.LENGTH_LONG).show();
@@ -230,7 +236,7 @@ public class HostelsNearbyActivity extends AppCompatActivity implements OnMapRea
     @Override
     public boolean onMarkerClick(Marker marker) {
         // markerTitle is overwritten on every marker tap, even with null. The button is shown only
-        // for titled markers and hidden again by a map tap.
+        // for titled markers and hidden again by a map tap or an untitled cluster marker.
         markerTitle = marker.getTitle();
         String markerSnipitName = marker.getSnippet();
 
@@ -246,10 +252,13 @@ public class HostelsNearbyActivity extends AppCompatActivity implements OnMapRea
 
             buttonShowDetails.setVisibility(View.VISIBLE);
 
+        } else {
+            buttonShowDetails.setVisibility(View.GONE);
         }
-        // Returning false keeps the map's default marker behaviour, which centres the camera and
-        // opens the info window.
-        return false;
+        // The cluster manager gets the tap too: a cluster zooms in, and a single hostel's false
+        // keeps the map's default marker behaviour, which centres the camera and opens the info
+        // window.
+        return mClusterManager.onMarkerClick(marker);
     }
 
     private void setUpCluster() {
