@@ -1,5 +1,6 @@
 package com.selnenia.hostelsdirectory;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.selnenia.hostelsdirectory.activities.MainActivity;
 import com.selnenia.hostelsdirectory.activities.ViewAllActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -64,5 +66,14 @@ public class DetailsTest extends HostRun {
         details = openHostel(0, "London Thameside Hostel");
         menu(details, R.id.toolbar_details, R.id.action_home_detail);
         next(details, MainActivity.class);
+    }
+
+    @Test
+    public void aHostelTheServerNoLongerHasIsAFailureNotACrash() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostelDetailsActivity.class);
+        intent.putExtra("availability", "availability");
+        intent.putExtra("hostel_name", "Closed Hostel");
+        launch(HostelDetailsActivity.class, intent);
+        waitForToast("Failed!");
     }
 }

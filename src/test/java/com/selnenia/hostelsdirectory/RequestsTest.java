@@ -73,6 +73,18 @@ public class RequestsTest extends HostRun {
     }
 
     @Test
+    public void theWebsiteButtonBeforeTheContactIsKnownSaysSoAndStays() throws Exception {
+        signIn("early@mail.example");
+        HostelDetailsActivity details = openHostel(0, "London Thameside Hostel");
+        // a tap before the request check answers: the label still says "not available"
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(details, R.id.button_detailWebsite);
+        assertEquals("No app can open this website", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        details.onBackPressed();
+    }
+
+    @Test
     public void aRequestForAnUnknownContactStaysPending() throws Exception {
         signIn("pending@mail.example");
         final HostelDetailsActivity details = openHostel(2, "London Camden Hostel");
@@ -153,6 +165,19 @@ public class RequestsTest extends HostRun {
         waitFor(() -> text(afterDetails, R.id.tv_requestCount).equals("All 1"));
         afterDetails.onBackPressed();
         next(afterDetails, MainActivity.class);
+    }
+
+    @Test
+    public void twoDeletesTappedAtOnceRemoveTheirOwnRows() throws Exception {
+        signIn("tidy@mail.example");
+        request("tidy@mail.example", "1", "3", "5");
+        final ManageRequestActivity requests = openRequests("All 3");
+        RecyclerView list = requests.findViewById(R.id.recyclerView_manageRequest);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_row_requestDelete).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_row_requestDelete).performClick();
+        waitFor(() -> text(requests, R.id.tv_requestCount).equals("All 1"));
+        assertEquals("London St Pauls Hostel", rowText(list, 0, R.id.tv_row_requestHeading));
+        requests.onBackPressed();
     }
 
     @Test

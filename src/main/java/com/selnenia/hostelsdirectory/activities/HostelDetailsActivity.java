@@ -3,6 +3,7 @@ package com.selnenia.hostelsdirectory.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -293,24 +294,22 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                 startActivity(intentMap);
                 break;
             case R.id.iv_arrow_left:
-                if(scrollPosition<-1){
-                    scrollPosition=0;
+                if(scrollPosition>0){
+                    scrollPosition--;
                 }
-                scrollPosition--;
                 LinearLayoutManager layoutManager=(LinearLayoutManager)recyclerViewSpecifications.getLayoutManager();
                 int firstItem=layoutManager.findFirstVisibleItemPosition();
                 int lastItem=layoutManager.findLastVisibleItemPosition();
-                layoutManager.scrollToPositionWithOffset(scrollPosition,firstItem);
+                layoutManager.scrollToPositionWithOffset(scrollPosition,0);
                 break;
             case R.id.iv_arrow_right:
-                if(scrollPosition<-1){
-                    scrollPosition=0;
+                if(scrollPosition<specList.size()-1){
+                    scrollPosition++;
                 }
-                scrollPosition++;
                 LinearLayoutManager layoutManager1=(LinearLayoutManager)recyclerViewSpecifications.getLayoutManager();
                 int firstItem1=layoutManager1.findFirstVisibleItemPosition();
                 int lastItem1=layoutManager1.findLastVisibleItemPosition();
-                layoutManager1.scrollToPositionWithOffset(scrollPosition,lastItem1);
+                layoutManager1.scrollToPositionWithOffset(scrollPosition,0);
                 break;
             case R.id.button_detailRequestEmail:
                 if(utils.getSignInStatus()){
@@ -339,7 +338,12 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                     }
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
-                    startActivity(i);
+                    // the label may still say "not available", or hold a link that no app opens
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(mContext, "No app can open this website", Toast.LENGTH_SHORT).show();
+                    }
                 }else{
                     showAlertDialog("Visit Website","Please SignIn to visit website.");
                 }
@@ -366,7 +370,7 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void onResponse(Call<HostelDirectory.Data> call, Response<HostelDirectory.Data> response) {
                     if(response.body()!=null){
-                        if(response.isSuccessful()){
+                        if(response.isSuccessful() && !response.body().getData().isEmpty()){
                             hostelsList=new ArrayList<>();
                             hostelsList=response.body().getData();
                             Id = hostelsList.get(0).getId();
@@ -409,6 +413,7 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                         }
                     }else{
                         response.errorBody();
+                        Toast.makeText(HostelDetailsActivity.this.mContext,"Failed!",Toast.LENGTH_SHORT).show();
                         utils.hideProgressDialog(progressDialog);
                     }
                 }
@@ -444,7 +449,7 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void onResponse(Call<HostelDirectory.Data> call, Response<HostelDirectory.Data> response) {
                     if(response.body()!=null){
-                        if(response.isSuccessful()){
+                        if(response.isSuccessful() && !response.body().getData().isEmpty()){
                             hostelsList=new ArrayList<>();
                             hostelsList=response.body().getData();
                             Id = hostelsList.get(0).getId();
@@ -487,6 +492,7 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                         }
                     }else{
                         response.errorBody();
+                        Toast.makeText(HostelDetailsActivity.this.mContext,"Failed!",Toast.LENGTH_SHORT).show();
                         utils.hideProgressDialog(progressDialog);
                     }
                 }
@@ -522,7 +528,7 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void onResponse(Call<HostelDirectory.Data> call, Response<HostelDirectory.Data> response) {
                     if(response.body()!=null){
-                        if(response.isSuccessful()){
+                        if(response.isSuccessful() && !response.body().getData().isEmpty()){
                             hostelsList=new ArrayList<>();
                             hostelsList=response.body().getData();
                             Id = hostelsList.get(0).getId();
@@ -565,6 +571,7 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                         }
                     }else{
                         response.errorBody();
+                        Toast.makeText(HostelDetailsActivity.this.mContext,"Failed!",Toast.LENGTH_SHORT).show();
                         utils.hideProgressDialog(progressDialog);
                     }
                 }
@@ -596,7 +603,7 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void onResponse(Call<HostelDirectory.Data> call, Response<HostelDirectory.Data> response) {
                     if(response.body()!=null){
-                        if(response.isSuccessful()){
+                        if(response.isSuccessful() && !response.body().getData().isEmpty()){
                             hostelsListForBanner = new ArrayList<>();
                             hostelsListForBanner=response.body().getData();
                             thumbnailImage = "http://hosteldata.example/hostels/" + hostelsListForBanner.get(0).getSImg();

@@ -164,7 +164,8 @@ public class ManageRequestActivity extends AppCompatActivity {
                     Intent intent = new Intent(mContext, HostelDetailsActivity.class);
                     String item = String.valueOf(parent.getItemAtPosition(position));
                     intent.putExtra("request", "requests");
-                    intent.putExtra("req_status", adapter.getStatus(position));
+                    // the picked suggestion's request, wherever it stands in the list
+                    intent.putExtra("req_status", adapter.getStatus(requestsStringList.indexOf(item)));
                     intent.putExtra("name", item);
                     startActivity(intent);
                     ((Activity)mContext).finish();

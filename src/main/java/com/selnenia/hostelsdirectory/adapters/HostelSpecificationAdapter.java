@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selnenia.hostelsdirectory.R;
 import com.selnenia.hostelsdirectory.models.Specification;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,10 +33,20 @@ public class HostelSpecificationAdapter extends RecyclerView.Adapter<HostelSpeci
         this.myList = myList;
         this.specifications = specifications;
         myPosition = 0;
+        // bind and getItemCount read specificationList: each icon with its code's label
+        specificationList = new ArrayList<>();
+        for (int i = 0; i < myList.size(); i++) {
+            Specification specification = new Specification();
+            TextView label = new TextView(mContext);
+            setSpecificationInTextView(label, specifications[i]);
+            specification.setImage(myList.get(i));
+            specification.setTitle(label.getText().toString());
+            specificationList.add(specification);
+        }
     }//cons
 
     /**
-     * bind and getItemCount read only specificationList, which only this constructor sets.
+     * bind and getItemCount read only specificationList, which each constructor sets.
      */
     public HostelSpecificationAdapter(Context mContext, List<Specification> specificationList) {
         this.mContext = mContext;

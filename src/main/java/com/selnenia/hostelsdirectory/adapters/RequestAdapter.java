@@ -99,12 +99,13 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.MyViewHo
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The position is read at tap time, not bind time, so earlier removals do not
+                // The request is taken at tap time, not bind time, so earlier removals do not
                 // change which request is deleted.
-                retrofit_delete.create(APIService.class).SendDeleteRequestFeedback(myList.get(holder.getAdapterPosition()).getRequestId()).enqueue(new Callback<RequestDelete>() {
+                final Requests deleted = myList.get(holder.getAdapterPosition());
+                retrofit_delete.create(APIService.class).SendDeleteRequestFeedback(deleted.getRequestId()).enqueue(new Callback<RequestDelete>() {
                     @Override
                     public void onResponse(Call<RequestDelete> call, Response<RequestDelete> response) {
-                        // When there is no body, nothing is shown to the user.
+                        // There is no body for an error status.
                         if(response.body() != null){
                             if(response.isSuccessful()){
                                 String status = response.body().getStatus();
@@ -112,8 +113,8 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.MyViewHo
                                 // Only "success" removes the row. Any other status shows the
                                 // server's message.
                                 if(status.equals("success")) {
-                                    // The position is read again when the response arrives.
-                                    myList.remove(holder.getAdapterPosition());
+                                    // The tapped request goes, wherever the holder is by now.
+                                    myList.remove(deleted);
                                     notifyDataSetChanged();
                                     // Keeps the caller's label in step with the list. For example,
                                     // removing one of 5 requests shows "All 4".
@@ -130,6 +131,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.MyViewHo
                         }
                         else {
                             response.errorBody();
+                            Toast.makeText(mContext, "Failed!", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -171,10 +173,10 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.MyViewHo
     }
 
     /**
-     * The index is into the bind-ordered list filled in onBindViewHolder.
+     * The status shown for the request at the position in the list.
      */
     public String getStatus(int position){
-        return statusList.get(position);
+        return myList.get(position).getFlag() == 0 ? "Still In Progress" : "Completed!";
     }
 
 }
