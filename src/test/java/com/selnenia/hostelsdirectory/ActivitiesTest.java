@@ -8,6 +8,7 @@ import com.selnenia.hostelsdirectory.activities.HostelsByActivitiesActivity;
 import com.selnenia.hostelsdirectory.activities.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +72,16 @@ public class ActivitiesTest extends HostRun {
         results = search("All 10", 3);
         RecyclerView list = results.findViewById(R.id.recyclerView_hostel_by_activities);
         assertEquals("Edinburgh Haymarket Hostel", rowText(list, 0, R.id.tv_rowAll_hostelName));
+        results.onBackPressed();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void aTabletShowsTheResultsToo() throws Exception {
+        // surfing
+        HostelsByActivitiesActivity results = search("All 5", 15);
+        RecyclerView list = results.findViewById(R.id.recyclerView_hostel_by_activities);
+        assertEquals("Brighton Seafront Hostel", rowText(list, 0, R.id.tv_rowAll_hostelName));
         results.onBackPressed();
     }
 }

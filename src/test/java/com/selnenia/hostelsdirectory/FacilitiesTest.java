@@ -10,6 +10,7 @@ import com.selnenia.hostelsdirectory.activities.HostelsByFacilitiesActivity;
 import com.selnenia.hostelsdirectory.activities.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -120,5 +121,14 @@ public class FacilitiesTest extends HostRun {
         waitFor(() -> text(details, R.id.tv_detailsHostelName).equals("York Micklegate Hostel"));
         details.onBackPressed();
         next(details, HostelsByFacilitiesActivity.class).onBackPressed();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void aTabletShowsTheResultsToo() throws Exception {
+        HostelsByFacilitiesActivity results = search(openFacilities(), "All 56", R.id.relativeLayout_self_catering);
+        RecyclerView list = results.findViewById(R.id.recyclerView_hostel_by_facilities);
+        assertEquals("London Thameside Hostel", rowText(list, 0, R.id.tv_rowAll_hostelName));
+        results.onBackPressed();
     }
 }

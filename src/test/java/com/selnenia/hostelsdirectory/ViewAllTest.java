@@ -12,6 +12,7 @@ import com.selnenia.hostelsdirectory.activities.ViewAllActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,15 @@ public class ViewAllTest extends HostRun {
 
         viewAll.onBackPressed();
         next(viewAll, MainActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void aTabletShowsTheListToo() throws Exception {
+        ViewAllActivity viewAll = openViewAll();
+        RecyclerView list = viewAll.findViewById(R.id.recyclerView_viewAll);
+        assertEquals("London Thameside Hostel", rowText(list, 0, R.id.tv_rowAll_hostelName));
+        viewAll.onBackPressed();
     }
 
     @Test

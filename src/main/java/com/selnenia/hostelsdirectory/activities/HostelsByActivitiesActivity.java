@@ -154,7 +154,7 @@ public class HostelsByActivitiesActivity extends AppCompatActivity
         recyclerViewActivities.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         recyclerViewActivities.setHasFixedSize(true);
 
-        // Small and normal screens get one column, large screens two.
+        // Small and normal screens get one column, large and larger screens two.
         int screenSize = getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK;
 
@@ -171,6 +171,7 @@ public class HostelsByActivitiesActivity extends AppCompatActivity
                 break;
 
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
+            default:
                 recyclerView.setLayoutManager(new GridLayoutManager(HostelsByActivitiesActivity.this,2));
                 recyclerView.setHasFixedSize(true);
                 break;
@@ -248,17 +249,14 @@ public class HostelsByActivitiesActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
 
-                // From 0, repeated presses give -1, then -2, then -1 again, because anything below
-                // -1 restarts at 0 before the decrement.
-                if (scrollPosition < -1) {
-                    scrollPosition = 0;
+                // One icon back, down to the first.
+                if (scrollPosition > 0) {
+                    scrollPosition--;
                 }
-
-                scrollPosition--;
                 LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerViewActivities.getLayoutManager());
                 int firstItem = layoutManager.findFirstVisibleItemPosition();
                 int lastItem = layoutManager.findLastVisibleItemPosition();
-                layoutManager.scrollToPositionWithOffset(scrollPosition, firstItem);
+                layoutManager.scrollToPositionWithOffset(scrollPosition, 0);
             }
         });
 
@@ -267,15 +265,14 @@ public class HostelsByActivitiesActivity extends AppCompatActivity
             public void onClick(View view)
             {
 
-                if (scrollPosition < -1) {
-                    scrollPosition = 0;
+                // One icon on, up to the last.
+                if (scrollPosition < specificationList.size() - 1) {
+                    scrollPosition++;
                 }
-
-                scrollPosition++;
                 LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerViewActivities.getLayoutManager());
                 int firstItem = layoutManager.findFirstVisibleItemPosition();
                 int lastItem = layoutManager.findLastVisibleItemPosition();
-               layoutManager.scrollToPositionWithOffset(scrollPosition, lastItem);
+               layoutManager.scrollToPositionWithOffset(scrollPosition, 0);
             }
         });
 

@@ -140,7 +140,7 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
         recyclerViewFacilities.setHasFixedSize(true);
 
         // Masking screenLayout gives the screen size bucket, not a width. Small and normal screens
-        // get one column and large screens get a two-column grid.
+        // get one column and large and larger screens get a two-column grid.
         int smallestScreenWidth = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         switch (smallestScreenWidth) {
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
@@ -152,10 +152,10 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
                 recyclerView.setHasFixedSize(true);
                 break;
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
+            case Configuration.SCREENLAYOUT_SIZE_XLARGE:
+            default:
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
                 recyclerView.setHasFixedSize(true);
-                break;
-            case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                 break;
         }
         // The list extra is read only when a "facility" extra is present: a new search from the
@@ -233,34 +233,28 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
         imageViewLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A value below -1 is reset to 0 before stepping. Left taps starting from 0
-                // therefore alternate between -1 and -2 and never go lower.
-                if (scrollPosition < -1){
-                    scrollPosition = 0;
+                // One icon back, down to the first.
+                if (scrollPosition > 0){
+                    scrollPosition--;
                 }
-                scrollPosition--;
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerViewFacilities.getLayoutManager();
 
                 int findFirstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
                 mLayoutManager.findLastVisibleItemPosition();
-                // The visible position is passed as the pixel offset argument of
-                // scrollToPositionWithOffset.
-                mLayoutManager.scrollToPositionWithOffset(scrollPosition, findFirstVisibleItemPosition);
+                mLayoutManager.scrollToPositionWithOffset(scrollPosition, 0);
             }
         });
         imageViewRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The same lower reset applies here, but right taps have no upper bound, so
-                // scrollPosition can pass the last icon index.
-                if (scrollPosition < -1){
-                    scrollPosition = 0;
+                // One icon on, up to the last.
+                if (scrollPosition < specificationList.size() - 1){
+                    scrollPosition++;
                 }
-                scrollPosition++;
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerViewFacilities.getLayoutManager();
                 mLayoutManager.findFirstVisibleItemPosition();
                 int findLastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
-                mLayoutManager.scrollToPositionWithOffset(scrollPosition, findLastVisibleItemPosition);
+                mLayoutManager.scrollToPositionWithOffset(scrollPosition, 0);
             }
         });
 

@@ -138,8 +138,9 @@ public class ViewAllActivity extends AppCompatActivity {
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 recyclerView.setHasFixedSize(true);
                 break;
-            // Large screens show two hostels per row; small and normal screens show one.
+            // Large and larger screens show two hostels per row; small and normal screens show one.
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
+            default:
                 recyclerView.setLayoutManager(new GridLayoutManager(this,2));
                 recyclerView.setHasFixedSize(true);
                 break;
@@ -518,12 +519,14 @@ public class ViewAllActivity extends AppCompatActivity {
 
                 } else {
                     Log.e(TAG, " Load More Response Error " + String.valueOf(response.code()));
+                    Toast.makeText(mContext, "Failed!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<HostelDirectory.Data> call, Throwable t) {
                 Log.e(TAG, " Load More Response Error " + t.getMessage());
+                Toast.makeText(mContext, "check your internet connection", Toast.LENGTH_LONG).show();
             }
         });
     }

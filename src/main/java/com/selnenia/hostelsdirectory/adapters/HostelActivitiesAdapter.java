@@ -58,6 +58,8 @@ public class HostelActivitiesAdapter extends RecyclerView.Adapter<HostelActiviti
 
         holder.imageView.setImageResource (bindObject.getImage ());
         holder.textView.setText (bindObject.getTitle ());
+        // a reused holder shows this row's own selection
+        holder.relativeLayout.setBackgroundDrawable(mContext.getResources ().getDrawable(bindObject.isChecked() ? R.drawable.border : R.drawable.border_white));
 
         holder.view.setOnClickListener (new View.OnClickListener () {
             @Override

@@ -49,8 +49,8 @@ public class HostelsByFacilitiesAdapter extends RecyclerView.Adapter<RecyclerVie
             return VIEW_TYPE_ITEM;
         }
         else {
-            // Example: a 5-element list gives a count of 4, so positions 0 to 2 are hostels and
-            // position 3 is the loading row.
+            // Example: a 5-element list gives a count of 6, so positions 0 to 4 are hostels and
+            // position 5 is the loading row.
             return (position != getItemCount() - 1 ? VIEW_TYPE_ITEM : VIEW_TYPE_LOADING);
         }
     }
@@ -142,8 +142,8 @@ public class HostelsByFacilitiesAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public int getItemCount() {
-        // One fewer than the list size, so the list's last element is never bound as a hostel.
-        return myList.size()-1;
+        // Every list element is bound as a hostel, and one more row is the loader.
+        return myList.size()+1;
     }
 
     private class MainViewHolder extends RecyclerView.ViewHolder{

@@ -120,9 +120,9 @@ public class HostelsByFacilitiesAllAdapter extends RecyclerView.Adapter<Recycler
             });
         }
 
-        // Runs on every bind of the last row, so onLoadMore fires again on each rebind, even while
-        // a load is under way.
-        if (position >= getItemCount()  - 1 && onLoadMoreListener != null) {
+        // Runs on every bind of the last row while more data is available, so onLoadMore fires
+        // again on each rebind, even while a load is under way.
+        if (position >= getItemCount()  - 1 && isMoreDataAvailable && onLoadMoreListener != null) {
             // Ask for more data
             if (holder instanceof LoadingViewHolder) {
                 final LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;

@@ -33,6 +33,7 @@ public class ViewAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context mContext;
     private List<HostelDirectory> myList;
     private OnLoadMoreListener onLoadMoreListener;
+    private boolean isMoreDataAvailable = true;
     /**
      * Static, so the loader flag is shared by every instance of this adapter, not kept per list.
      */
@@ -141,8 +142,9 @@ public class ViewAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
 
-        // Runs every time the last counted row is bound, whatever its view type.
-        if (position >= getItemCount() - 1) {
+        // Runs every time the last counted row is bound, whatever its view type, until the caller
+        // says no more data is available.
+        if (position >= getItemCount() - 1 && isMoreDataAvailable) {
 
             if (onLoadMoreListener != null) {
                 if (holder instanceof LoadingViewHolder) {
@@ -222,6 +224,7 @@ public class ViewAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void setMoreDataAvailable(boolean moreDataAvailable) {
+        isMoreDataAvailable = moreDataAvailable;
     }
 
 }
