@@ -55,10 +55,10 @@ public class FindByActivitiesActivity extends AppCompatActivity
         mContext = FindByActivitiesActivity.this;
 
         //Instantiate Toolbars and set the title
-        toolbar = (Toolbar) findViewById(R.id.toolbar_fb_activities);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_activities);
-        buttonNext = (Button) findViewById(R.id.button_activities_next);
+        toolbar = findViewById(R.id.toolbar_fb_activities);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        recyclerView = findViewById(R.id.recyclerView_activities);
+        buttonNext = findViewById(R.id.button_activities_next);
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)

@@ -150,16 +150,16 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_by_availability);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_fb_availability);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        spinner = (Spinner) findViewById(R.id.spinner_availability);
-        editTextSearch = (EditText) findViewById(R.id.editText_availability_search);
-        editTextNights = (EditText) findViewById(R.id.editText_nights);
-        imageButtonSearch = (ImageButton) findViewById(R.id.button_availability_search);
-        buttonDatePicker = (Button) findViewById(R.id.button_datePicker);
-        textViewDisplayDate = (TextView) findViewById(R.id.textView_displayDate);
+        toolbar = findViewById(R.id.toolbar_fb_availability);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        spinner = findViewById(R.id.spinner_availability);
+        editTextSearch = findViewById(R.id.editText_availability_search);
+        editTextNights = findViewById(R.id.editText_nights);
+        imageButtonSearch = findViewById(R.id.button_availability_search);
+        buttonDatePicker = findViewById(R.id.button_datePicker);
+        textViewDisplayDate = findViewById(R.id.textView_displayDate);
 
-        buttonShowDetails = (Button) findViewById(R.id.button_fb_availability_show_details);
+        buttonShowDetails = findViewById(R.id.button_fb_availability_show_details);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_fb_availability);
         // onMapReady runs later, and mMap stays null until then. Everything that touches the map

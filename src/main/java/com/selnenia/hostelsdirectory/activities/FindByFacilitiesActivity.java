@@ -67,8 +67,8 @@ public class FindByFacilitiesActivity extends AppCompatActivity
         mContext = FindByFacilitiesActivity.this;
 
         //Instantiate Toolbars and set the title
-        toolbar = (Toolbar) findViewById(R.id.toolbar_fb_facilities);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar_fb_facilities);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
         {
@@ -164,21 +164,21 @@ public class FindByFacilitiesActivity extends AppCompatActivity
      */
     private void init()
     {
-        relativeLayoutMixedDormitories = (RelativeLayout) findViewById(R.id.relativeLayout_mixedDormitories);
-        relativeLayoutSingleDormitories = (RelativeLayout) findViewById(R.id.relativeLayout_singleSex);
-        relativeLayoutPrivateRooms = (RelativeLayout) findViewById(R.id.relativeLayout_privateRooms);
-        relativeLayoutFamilyRooms = (RelativeLayout) findViewById(R.id.relativeLayout_familyRooms);
-        relativeLayoutDisabled = (RelativeLayout) findViewById(R.id.relativeLayout_disabled);
-        relativeLayoutMeals = (RelativeLayout) findViewById(R.id.relativeLayout_meals);
-        relativeLayoutBreakfast = (RelativeLayout) findViewById(R.id.relativeLayout_breakfast);
-        relativeLayoutMealsLocally = (RelativeLayout) findViewById(R.id.relativeLayout_mealsLocally);
-        relativeLayoutSelfCatering = (RelativeLayout) findViewById(R.id.relativeLayout_self_catering);
-        relativeLayoutOneMile = (RelativeLayout) findViewById(R.id.relativeLayout_1MileNCN);
-        relativeLayoutThreeMile = (RelativeLayout) findViewById(R.id.relativeLayout_3MileNCN);
-        relativeLayoutFiveMile = (RelativeLayout) findViewById(R.id.relativeLayout_5MileNCN);
-        relativeLayoutTourismAward = (RelativeLayout) findViewById(R.id.relativeLayout_businessAward);
-        relativeLayoutDogsArrangement = (RelativeLayout) findViewById(R.id.relativeLayout_dogs);
-        buttonNext = (Button) findViewById(R.id.button_facilities_next);
+        relativeLayoutMixedDormitories = findViewById(R.id.relativeLayout_mixedDormitories);
+        relativeLayoutSingleDormitories = findViewById(R.id.relativeLayout_singleSex);
+        relativeLayoutPrivateRooms = findViewById(R.id.relativeLayout_privateRooms);
+        relativeLayoutFamilyRooms = findViewById(R.id.relativeLayout_familyRooms);
+        relativeLayoutDisabled = findViewById(R.id.relativeLayout_disabled);
+        relativeLayoutMeals = findViewById(R.id.relativeLayout_meals);
+        relativeLayoutBreakfast = findViewById(R.id.relativeLayout_breakfast);
+        relativeLayoutMealsLocally = findViewById(R.id.relativeLayout_mealsLocally);
+        relativeLayoutSelfCatering = findViewById(R.id.relativeLayout_self_catering);
+        relativeLayoutOneMile = findViewById(R.id.relativeLayout_1MileNCN);
+        relativeLayoutThreeMile = findViewById(R.id.relativeLayout_3MileNCN);
+        relativeLayoutFiveMile = findViewById(R.id.relativeLayout_5MileNCN);
+        relativeLayoutTourismAward = findViewById(R.id.relativeLayout_businessAward);
+        relativeLayoutDogsArrangement = findViewById(R.id.relativeLayout_dogs);
+        buttonNext = findViewById(R.id.button_facilities_next);
 
         // All rows share this activity as their listener. onClick tells them apart by view id, so
         // a row given this listener without a matching case does nothing when tapped.

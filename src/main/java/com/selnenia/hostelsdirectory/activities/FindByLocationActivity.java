@@ -129,12 +129,12 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
         // mContext is this activity; the listeners cast it back to Activity to call finish.
         mContext = FindByLocationActivity.this;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_fb_location);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        spinner = (Spinner) findViewById(R.id.spinner_location);
-        editTextSearch = (EditText) findViewById(R.id.editText_location_search);
-        imageButtonSearch = (ImageButton) findViewById(R.id.button_location_search);
-        buttonShowDetails = (Button) findViewById(R.id.button_fb_location_show_details);
+        toolbar = findViewById(R.id.toolbar_fb_location);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        spinner = findViewById(R.id.spinner_location);
+        editTextSearch = findViewById(R.id.editText_location_search);
+        imageButtonSearch = findViewById(R.id.button_location_search);
+        buttonShowDetails = findViewById(R.id.button_fb_location_show_details);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map_fb_location);

@@ -112,17 +112,17 @@ public class HostelsByActivitiesActivity extends AppCompatActivity
         setContentView(R.layout.activity_hostels_by_activities);
 		
         mContext = HostelsByActivitiesActivity.this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar_hostel_by_activities);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        recyclerViewActivities = (RecyclerView) findViewById(R.id.recyclerView_activities);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_hostel_by_activities);
-        imageViewLeft = (ImageView) findViewById(R.id.iv_arrowLeft);
-        imageViewRight = (ImageView) findViewById(R.id.iv_arrowRight);
-        textViewNoDataFound = (TextView) findViewById(R.id.tv_no_hostel_by_activities);
-        textViewCount = (TextView) findViewById(R.id.tv_activitiesCount);
-        editTextSearch = (AutoCompleteTextView) findViewById(R.id.et_hostelByActivitiesSearch);
-        textViewNoInternet = (TextView) findViewById(R.id.tv_activitiesInternetSearch);
-        buttonRetry = (Button) findViewById(R.id.button_activitiesRetrySearch);
+        toolbar = findViewById(R.id.toolbar_hostel_by_activities);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        recyclerViewActivities = findViewById(R.id.recyclerView_activities);
+        recyclerView = findViewById(R.id.recyclerView_hostel_by_activities);
+        imageViewLeft = findViewById(R.id.iv_arrowLeft);
+        imageViewRight = findViewById(R.id.iv_arrowRight);
+        textViewNoDataFound = findViewById(R.id.tv_no_hostel_by_activities);
+        textViewCount = findViewById(R.id.tv_activitiesCount);
+        editTextSearch = findViewById(R.id.et_hostelByActivitiesSearch);
+        textViewNoInternet = findViewById(R.id.tv_activitiesInternetSearch);
+        buttonRetry = findViewById(R.id.button_activitiesRetrySearch);
 
 
         setSupportActionBar(toolbar);
@@ -334,7 +334,7 @@ public class HostelsByActivitiesActivity extends AppCompatActivity
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView_hostelByActivities);
+        mAdView = findViewById(R.id.adView_hostelByActivities);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

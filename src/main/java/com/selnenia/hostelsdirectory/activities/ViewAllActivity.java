@@ -96,13 +96,13 @@ public class ViewAllActivity extends AppCompatActivity {
 
         mContext=this;
 
-        toolbar=(Toolbar)findViewById(R.id.toolbar_view_all);
-        toolbarTitle=(TextView)findViewById(R.id.toolbar_title);
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView_viewAll);
-        textViewCount=(TextView)findViewById(R.id.tv_viewAllCount);
-        editTextSearch=(AutoCompleteTextView)findViewById(R.id.et_viewAllSearch);
-        textViewNoInternet=(TextView)findViewById(R.id.tv_viewAllInternetSearch);
-        buttonRetry=(Button)findViewById(R.id.button_viewAllRetrySearch);
+        toolbar=findViewById(R.id.toolbar_view_all);
+        toolbarTitle=findViewById(R.id.toolbar_title);
+        recyclerView=findViewById(R.id.recyclerView_viewAll);
+        textViewCount=findViewById(R.id.tv_viewAllCount);
+        editTextSearch=findViewById(R.id.et_viewAllSearch);
+        textViewNoInternet=findViewById(R.id.tv_viewAllInternetSearch);
+        buttonRetry=findViewById(R.id.button_viewAllRetrySearch);
 
 
         setSupportActionBar(toolbar);
@@ -148,7 +148,7 @@ public class ViewAllActivity extends AppCompatActivity {
 
 
 
-        mAdView = (AdView) findViewById(R.id.adView_view_all);
+        mAdView = findViewById(R.id.adView_view_all);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
