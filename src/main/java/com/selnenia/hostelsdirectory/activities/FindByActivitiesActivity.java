@@ -1,6 +1,5 @@
 package com.selnenia.hostelsdirectory.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,7 +94,7 @@ public class FindByActivitiesActivity extends AppCompatActivity
                     // any other List type throws ClassCastException here.
                     intent.putStringArrayListExtra("list", (ArrayList<String>) adapter.getSelectedList());
                     startActivity(intent);
-                    ((Activity) mContext).finish();
+                    finish();
                 }
                 else
                     Toast.makeText(mContext, "Select an activity", Toast.LENGTH_SHORT).show();
@@ -115,7 +114,7 @@ public class FindByActivitiesActivity extends AppCompatActivity
             @Override
             public void onAdClosed() {
                 startActivity(new Intent(mContext, MainActivity.class));
-                ((Activity)mContext).finish();
+                finish();
             }
         });
 
@@ -160,7 +159,7 @@ public class FindByActivitiesActivity extends AppCompatActivity
         else
         {
             startActivity(new Intent(mContext, MainActivity.class));
-            ((Activity)mContext).finish();
+            finish();
             Log.d(TAG, "The interstitial wasn't loaded yet.");
         }
     }

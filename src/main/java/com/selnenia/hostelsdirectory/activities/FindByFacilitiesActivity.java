@@ -1,6 +1,5 @@
 package com.selnenia.hostelsdirectory.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -109,7 +108,7 @@ public class FindByFacilitiesActivity extends AppCompatActivity
                     // onCreate; assigning another List type to it would break this line.
                     intent.putStringArrayListExtra("list", (ArrayList<String>) facilitiesList);
                     startActivity(intent);
-                    ((Activity) mContext).finish();
+                    finish();
                 }
                 else
                     Toast.makeText(mContext, "Select a facility", Toast.LENGTH_SHORT).show();
@@ -129,7 +128,7 @@ public class FindByFacilitiesActivity extends AppCompatActivity
             @Override
             public void onAdClosed() {
                 startActivity(new Intent(mContext, MainActivity.class));
-                ((Activity)mContext).finish();
+                finish();
             }
         });
 
@@ -147,7 +146,7 @@ public class FindByFacilitiesActivity extends AppCompatActivity
         else
         {
             startActivity(new Intent(mContext, MainActivity.class));
-            ((Activity)mContext).finish();
+            finish();
             Log.d(TAG, "The interstitial wasn't loaded yet.");
         }
     }

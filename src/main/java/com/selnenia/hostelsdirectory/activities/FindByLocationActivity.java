@@ -1,7 +1,6 @@
 package com.selnenia.hostelsdirectory.activities;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -126,7 +125,6 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_by_location);
 
-        // mContext is this activity; the listeners cast it back to Activity to call finish.
         mContext = FindByLocationActivity.this;
 
         toolbar = findViewById(R.id.toolbar_fb_location);
@@ -248,7 +246,7 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
                     intent.putExtra("availability", "availability");
                     intent.putExtra("hostel_name", markerTitle);
                     startActivity(intent);
-                    ((Activity)mContext).finish();
+                    finish();
                 }
             });
 
@@ -268,7 +266,7 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
                     Constants.isHostelDetailsActivity = false;
                     Intent intent = new Intent(mContext, MainActivity.class);
                     startActivity(intent);
-                    ((Activity) mContext).finish();
+                    finish();
                 }
             });
             utils.requestNewInterstitial(mInterstitialAd);
@@ -333,7 +331,7 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
 
             // Restores the zoom saved by the camera change listener; it is used when the search
             // result is animated into view.
-            zoom = (float) Constants.zoomLevel;
+            zoom = Constants.zoomLevel;
 
             if (utils.isInternetConnected()) {
                 // Set when returning from the details screen: the previous search is repeated with
@@ -827,7 +825,7 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
             Constants.isHostelDetailsActivity = false;
             Intent intent = new Intent(mContext, MainActivity.class);
             startActivity(intent);
-            ((Activity)mContext).finish();
+            finish();
             Log.d(TAG, "The interstitial wasn't loaded yet.");
         }
     }
@@ -851,7 +849,7 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
         if (id == R.id.action_view_all) {
             Intent intent = new Intent(mContext, HostelsNearbyActivity.class);
             startActivity(intent);
-            ((Activity)mContext).finish();
+            finish();
         }
 
         return super.onOptionsItemSelected(item);

@@ -1,7 +1,6 @@
 package com.selnenia.hostelsdirectory.activities;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -1126,7 +1125,7 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                 Constants.isHostelDetailsActivity=true;
                 Intent intent=new Intent(mContext,ManageRequestActivity.class);
                 startActivity(intent);
-                ((Activity)mContext).finish();
+                finish();
             }
         });
         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
@@ -1262,7 +1261,7 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
             startActivity(intent);
             Constants.isManageRequestActivity=false;
         }
-        ((Activity)mContext).finish();
+        finish();
     }
 
     // show the interstitial ad before going back
@@ -1284,7 +1283,7 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                 falseConstants();
                 Intent intentHome=new Intent(mContext,MainActivity.class);
                 startActivity(intentHome);
-                ((Activity)mContext).finish();
+                finish();
                 break;
             case R.id.action_contact:
                 focusOnView();
@@ -1295,7 +1294,7 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                 intentLocation.putExtra("lat",lat);
                 intentLocation.putExtra("lng",lng);
                 startActivity(intentLocation);
-                ((Activity)mContext).finish();
+                finish();
                 break;
         }
         return super.onOptionsItemSelected(item);

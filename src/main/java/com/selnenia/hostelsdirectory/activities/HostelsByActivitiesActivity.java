@@ -1,6 +1,5 @@
 package com.selnenia.hostelsdirectory.activities;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -298,7 +297,7 @@ public class HostelsByActivitiesActivity extends AppCompatActivity
                     // This screen finishes without goBack, so the static caches stay filled and a
                     // later visit shows them without refetching.
                     startActivity(activityIntent);
-                    ((Activity)mContext).finish();
+                    finish();
                 }
                 else
                 {
@@ -624,7 +623,7 @@ public class HostelsByActivitiesActivity extends AppCompatActivity
         clearSearch();
 
         startActivity(new Intent(mContext, FindByActivitiesActivity.class));
-        ((Activity)mContext).finish();
+        finish();
     }
 
     private static void clearSearch()

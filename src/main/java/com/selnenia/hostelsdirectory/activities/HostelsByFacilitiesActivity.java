@@ -1,6 +1,5 @@
 package com.selnenia.hostelsdirectory.activities;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -276,7 +275,7 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
                     intent.putExtra("facility","facilities");
                     intent.putExtra("name",value);
                     startActivity(intent);
-                    ((Activity)mContext).finish();
+                    finish();
                 }else{
                     Toast.makeText(mContext, "check your internet connection", Toast.LENGTH_SHORT).show();
                 }
@@ -810,7 +809,7 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
         clearSearch();
         Intent intent = new Intent(mContext, FindByFacilitiesActivity.class);
         startActivity(intent);
-        ((Activity) mContext).finish();
+        finish();
     }
 
     /**

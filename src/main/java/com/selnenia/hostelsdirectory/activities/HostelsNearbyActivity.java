@@ -1,7 +1,6 @@
 package com.selnenia.hostelsdirectory.activities;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -180,7 +179,7 @@ public class HostelsNearbyActivity extends AppCompatActivity implements OnMapRea
                     intent.putExtra("availability", "availability");
                     intent.putExtra("hostel_name", markerTitle);
                     startActivity(intent);
-                    ((Activity) mContext).finish();
+                    finish();
                 }
             });
         }
@@ -522,7 +521,7 @@ public class HostelsNearbyActivity extends AppCompatActivity implements OnMapRea
 
         Intent intent = new Intent(mContext, FindByLocationActivity.class);
         startActivity(intent);
-        ((Activity) mContext).finish();
+        finish();
     }
 
     @Override

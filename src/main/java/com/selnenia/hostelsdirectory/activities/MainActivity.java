@@ -1,6 +1,5 @@
 package com.selnenia.hostelsdirectory.activities;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -68,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(mContext, FindByLocationActivity.class));
-                ((Activity)mContext).finish();
+                finish();
             }
         });
 
@@ -76,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(mContext, FindByFacilitiesActivity.class));
-                ((Activity)mContext).finish();
+                finish();
             }
         });
 
@@ -84,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(mContext, FindByActivitiesActivity.class));
-                ((Activity)mContext).finish();
+                finish();
             }
         });
 
@@ -92,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(mContext, FindByAvailabilityActivity.class));
-                ((Activity)mContext).finish();
+                finish();
             }
         });
 
@@ -100,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(mContext, ViewAllActivity.class));
-                ((Activity)mContext).finish();
+                finish();
             }
         });
 
@@ -111,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
                 if(isSignedIn){
 
                     startActivity(new Intent(mContext, ManageRequestActivity.class));
-                    ((Activity)mContext).finish();
+                    finish();
                 }else{
                     showSignInAlertDialog("Sign In", "Sign in to manage requests");
                 }
@@ -161,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
 
                 Toast.makeText(mContext, "Signed Out", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(mContext, SignInActivity.class));
-                ((Activity)mContext).finish();
+                finish();
             }
         }, 2000);
     }
@@ -179,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
 
                 startActivity(new Intent(mContext, SignInActivity.class));
-                ((Activity)mContext).finish();
+                finish();
             }
         });
 
@@ -207,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        ((Activity)mContext).finish();
+        finish();
     }
 
     @Override
@@ -240,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
         if (id == R.id.action_about_us) {
 
             startActivity(new Intent(mContext, AboutUsActivity.class));
-            ((Activity) mContext).finish();
+            finish();
         } else if (id == R.id.action_sign_out) {
 
             if (item.getTitle() == "Sign Out") {
@@ -250,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
 
                 startActivity(new Intent(mContext, SignInActivity.class));
-                ((Activity)mContext).finish();
+                finish();
             }
         }
         return super.onOptionsItemSelected(item);

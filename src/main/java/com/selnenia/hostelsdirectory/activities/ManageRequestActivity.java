@@ -1,6 +1,5 @@
 package com.selnenia.hostelsdirectory.activities;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -128,7 +127,7 @@ public class ManageRequestActivity extends AppCompatActivity {
                     startActivity(new Intent(mContext, MainActivity.class));
                 }
 
-                ((Activity)mContext).finish();
+                finish();
             }
         });
         utils.requestNewInterstitial(mInterstitialAd);
@@ -168,7 +167,7 @@ public class ManageRequestActivity extends AppCompatActivity {
                     intent.putExtra("req_status", adapter.getStatus(requestsStringList.indexOf(item)));
                     intent.putExtra("name", item);
                     startActivity(intent);
-                    ((Activity)mContext).finish();
+                    finish();
                 } else {
 
                     Toast.makeText(mContext, "check your internet connection", Toast.LENGTH_SHORT).show();
@@ -180,7 +179,7 @@ public class ManageRequestActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(mContext, SignInActivity.class));
-                ((Activity)mContext).finish();
+                finish();
             }
         });
 
@@ -236,7 +235,7 @@ public class ManageRequestActivity extends AppCompatActivity {
                 startActivity(new Intent(mContext, MainActivity.class));
             }
 
-            ((Activity)mContext).finish();
+            finish();
             Log.d(TAG, "The interstitial wasn't loaded yet.");
         }
     }

@@ -1,6 +1,5 @@
 package com.selnenia.hostelsdirectory.activities;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -140,7 +139,7 @@ public class SignInActivity extends AppCompatActivity {
         } else {
             startActivity(new Intent(mContext, MainActivity.class));
         }
-        ((Activity) mContext).finish();
+        finish();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.selnenia.hostelsdirectory.activities;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -216,7 +215,7 @@ public class ViewAllActivity extends AppCompatActivity {
                     // HostelDirectory object.
                     intent.putExtra("name", selectedItem);
                     startActivity(intent);
-                    ((Activity) mContext).finish(); //end activity
+                    finish(); //end activity
                 }else {
                     Toast.makeText(mContext,"check your internet connection",Toast.LENGTH_SHORT).show();
                 }
