@@ -77,10 +77,6 @@ public class GoogleMap {
         return camera;
     }
 
-    public Projection getProjection() {
-        return new Projection(camera);
-    }
-
     // The camera moves at once; as on a device, the change and the idle camera are reported after
     // the move, on the main looper.
     public void animateCamera(CameraUpdate update) {

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
@@ -337,8 +336,6 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        String label = parent.getItemAtPosition(position).toString();
-
         if (position == 0) {
             radius = 1;
             spinnerPos = position;
@@ -442,13 +439,7 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
     @Override
     public boolean onMarkerClick(Marker marker) {
         markerTitle = marker.getTitle();
-        String markerSnippet = marker.getSnippet();
         if (markerTitle != null) {
-
-            Point markerPoint = mMap.getProjection().toScreenLocation(marker.getPosition());
-            int xOfMaker = markerPoint.x;
-            int yOfMaker = markerPoint.y;
-
             buttonShowDetails.setVisibility(View.VISIBLE);
             isMarker = true;
         } else {
@@ -616,8 +607,7 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
                 listener.onConnectionTimeout();
             }
 
-            Response response = chain.proceed(chain.request());
-            return response;
+            return chain.proceed(chain.request());
         }
     }
 
@@ -868,10 +858,6 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
                                         tempLongitude = longitude;
                                     }
 
-                                    String lati = String.valueOf(latitude);
-                                    String longi = String.valueOf(longitude);
-
-
                                     //Restrict to add empty latlng in latLngList
                                     if (hostelName != null && !(latitude == 0. && longitude == 0.)) {
                                         // Only exact 0, 0 pairs are skipped, so a hostel with one
@@ -986,7 +972,6 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
                             if (response.body().getStatus().equals("success")) {
                                 mMap.clear();
                                 hostelsInRadiusList = response.body().getData();
-                                int totalRows = response.body().getTotalRows();
                                 hostelsInRadiusStringList.clear();
                                 latLngList.clear();
                                 double tempLatitude = 0.;

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
@@ -276,8 +275,6 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        String item = parent.getItemAtPosition(position).toString();
-
         // Position 0 is the "Miles" header and maps to 1 mile; positions 1 to 6 match their
         // labels. spinnerPos is kept so the selection can be restored after returning from the
         // details screen.
@@ -376,14 +373,10 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
     @Override
     public boolean onMarkerClick(Marker marker) {
         markerTitle = marker.getTitle();
-        String markerText = marker.getSnippet();
 
         // Only titled markers show the details button, and a cluster hides it; its click passes
         // markerTitle on as hostel_name.
         if (markerTitle != null) {
-            Point p = mMap.getProjection().toScreenLocation(marker.getPosition());
-            int minx = p.x;
-            int miny = p.y;
             buttonShowDetails.setVisibility(View.VISIBLE);
         } else {
             buttonShowDetails.setVisibility(View.GONE);
@@ -485,8 +478,7 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
         for (LatLng stats : latLngList) {
             double distance = SphericalUtil.computeDistanceBetween(center, stats);
             // The comparison is strict, so a hostel exactly on the circle edge is left out.
-            final boolean res = distance < temp;
-            isInRange = res;
+            isInRange = distance < temp;
             if (isInRange) {
 
                 // latitude and longitude here are the fields, which hold the last row read by the
@@ -538,9 +530,7 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
                 location.getLatitude();
                 location.getLongitude();
 
-                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-
-                return latLng;
+                return new LatLng(location.getLatitude(), location.getLongitude());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -638,7 +628,6 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
 
                             hostelsInRadiusList = response.body().getData();
 
-                            int totalRows = response.body().getTotalRows();
                             double latitude2 = 0, longitude2 = 0;
 
 
@@ -749,7 +738,6 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
 
                             hostelsList = response.body().getData();
 
-                            int totalRows = response.body().getTotalRows();
                             double latitude2 = 0, longitude2 = 0;
 
                             // Only latLngList is cleared here; hostelsIdsList and

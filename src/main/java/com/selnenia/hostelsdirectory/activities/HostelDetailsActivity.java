@@ -297,8 +297,6 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                     scrollPosition--;
                 }
                 LinearLayoutManager layoutManager=(LinearLayoutManager)recyclerViewSpecifications.getLayoutManager();
-                int firstItem=layoutManager.findFirstVisibleItemPosition();
-                int lastItem=layoutManager.findLastVisibleItemPosition();
                 layoutManager.scrollToPositionWithOffset(scrollPosition,0);
                 break;
             case R.id.iv_arrow_right:
@@ -306,8 +304,6 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                     scrollPosition++;
                 }
                 LinearLayoutManager layoutManager1=(LinearLayoutManager)recyclerViewSpecifications.getLayoutManager();
-                int firstItem1=layoutManager1.findFirstVisibleItemPosition();
-                int lastItem1=layoutManager1.findLastVisibleItemPosition();
                 layoutManager1.scrollToPositionWithOffset(scrollPosition,0);
                 break;
             case R.id.button_detailRequestEmail:
@@ -370,7 +366,6 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                 public void onResponse(Call<HostelDirectory.Data> call, Response<HostelDirectory.Data> response) {
                     if(response.body()!=null){
                         if(response.isSuccessful() && !response.body().getData().isEmpty()){
-                            hostelsList=new ArrayList<>();
                             hostelsList=response.body().getData();
                             Id = hostelsList.get(0).getId();
                             heading = hostelsList.get(0).getHeading();
@@ -449,7 +444,6 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                 public void onResponse(Call<HostelDirectory.Data> call, Response<HostelDirectory.Data> response) {
                     if(response.body()!=null){
                         if(response.isSuccessful() && !response.body().getData().isEmpty()){
-                            hostelsList=new ArrayList<>();
                             hostelsList=response.body().getData();
                             Id = hostelsList.get(0).getId();
                             heading = hostelsList.get(0).getHeading();
@@ -528,7 +522,6 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                 public void onResponse(Call<HostelDirectory.Data> call, Response<HostelDirectory.Data> response) {
                     if(response.body()!=null){
                         if(response.isSuccessful() && !response.body().getData().isEmpty()){
-                            hostelsList=new ArrayList<>();
                             hostelsList=response.body().getData();
                             Id = hostelsList.get(0).getId();
                             heading = hostelsList.get(0).getHeading();
@@ -603,7 +596,6 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                 public void onResponse(Call<HostelDirectory.Data> call, Response<HostelDirectory.Data> response) {
                     if(response.body()!=null){
                         if(response.isSuccessful() && !response.body().getData().isEmpty()){
-                            hostelsListForBanner = new ArrayList<>();
                             hostelsListForBanner=response.body().getData();
                             thumbnailImage = "http://hosteldata.example/hostels/" + hostelsListForBanner.get(0).getSImg();
                             bannerImage = "http://hosteldata.example/hostels/" + hostelsListForBanner.get(0).getBImg();
@@ -727,8 +719,7 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                             Toast.makeText(HostelDetailsActivity.this.mContext,"Failed!",Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        String errorResponse = response.message().toString();
-                        Log.d(TAG,"Response: "+errorResponse);
+                        Log.d(TAG,"Response: "+response.message());
                         utils.hideProgressDialog(progressDialog);
                         Toast.makeText(HostelDetailsActivity.this.mContext,"try again in a moment",Toast.LENGTH_SHORT).show();
                     }

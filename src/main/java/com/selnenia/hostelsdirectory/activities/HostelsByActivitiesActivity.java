@@ -253,8 +253,6 @@ public class HostelsByActivitiesActivity extends AppCompatActivity
                     scrollPosition--;
                 }
                 LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerViewActivities.getLayoutManager());
-                int firstItem = layoutManager.findFirstVisibleItemPosition();
-                int lastItem = layoutManager.findLastVisibleItemPosition();
                 layoutManager.scrollToPositionWithOffset(scrollPosition, 0);
             }
         });
@@ -269,8 +267,6 @@ public class HostelsByActivitiesActivity extends AppCompatActivity
                     scrollPosition++;
                 }
                 LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerViewActivities.getLayoutManager());
-                int firstItem = layoutManager.findFirstVisibleItemPosition();
-                int lastItem = layoutManager.findLastVisibleItemPosition();
                layoutManager.scrollToPositionWithOffset(scrollPosition, 0);
             }
         });

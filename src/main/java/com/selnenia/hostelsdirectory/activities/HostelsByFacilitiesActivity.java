@@ -238,8 +238,6 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
                 }
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerViewFacilities.getLayoutManager();
 
-                int findFirstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
-                mLayoutManager.findLastVisibleItemPosition();
                 mLayoutManager.scrollToPositionWithOffset(scrollPosition, 0);
             }
         });
@@ -251,8 +249,6 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
                     scrollPosition++;
                 }
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerViewFacilities.getLayoutManager();
-                mLayoutManager.findFirstVisibleItemPosition();
-                int findLastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
                 mLayoutManager.scrollToPositionWithOffset(scrollPosition, 0);
             }
         });

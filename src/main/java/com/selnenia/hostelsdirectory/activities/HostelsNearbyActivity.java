@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,7 +31,6 @@ import com.selnenia.hostelsdirectory.utils.Utils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -237,18 +235,8 @@ public class HostelsNearbyActivity extends AppCompatActivity implements OnMapRea
         // markerTitle is overwritten on every marker tap, even with null. The button is shown only
         // for titled markers and hidden again by a map tap or an untitled cluster marker.
         markerTitle = marker.getTitle();
-        String markerSnipitName = marker.getSnippet();
 
         if (markerTitle != null) {
-            Projection proj = mMap.getProjection();
-            Point screenPosition = proj.toScreenLocation(marker.getPosition());
-
-            int q = screenPosition.x;
-            int x = q;
-
-            int aa = screenPosition.y;
-            int y = aa;
-
             buttonShowDetails.setVisibility(View.VISIBLE);
 
         } else {
@@ -331,10 +319,8 @@ public class HostelsNearbyActivity extends AppCompatActivity implements OnMapRea
 
                     if (response.body() != null) {
                         if (response.isSuccessful()) {
-                            hostelNamesList = new ArrayList<>();
                             hostelNamesList = response.body().getData();
                             HostelDirectory hostelDirectory = hostelNamesList.get(0);
-                            String headingName = hostelDirectory.getHeading();
                             latitude = hostelDirectory.getLat();
                             longitude = hostelDirectory.getLng();
                             Log.d(TAG, "lat: " + latitude + " - lng: " + longitude);
@@ -400,7 +386,6 @@ public class HostelsNearbyActivity extends AppCompatActivity implements OnMapRea
                     // in the "response in null" branch and seldom reach "Failed!".
                     if (response.body() != null) {
                         if (response.isSuccessful()) {
-                            hostelList = new ArrayList<>();
                             hostelList = response.body().getData();
                             // totalCount is static, so it survives this activity; goBack resets it
                             // to 0.
