@@ -702,9 +702,6 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
             }
             if (addressList.size() > 0) {
                 Address location = addressList.get(0);
-                location.getLatitude();
-                location.getLongitude();
-
                 latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
             }

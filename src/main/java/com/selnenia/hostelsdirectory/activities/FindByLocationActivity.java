@@ -527,9 +527,6 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
             }
             if (address.size() > 0) {
                 Address location = address.get(0);
-                location.getLatitude();
-                location.getLongitude();
-
                 return new LatLng(location.getLatitude(), location.getLongitude());
             }
         } catch (IOException e) {

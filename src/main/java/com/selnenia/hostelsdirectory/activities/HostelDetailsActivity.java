@@ -641,7 +641,6 @@ public class HostelDetailsActivity extends AppCompatActivity implements View.OnC
                             emailRequest=response.body().getEmailRequest();
                             if (requestStatus.equals("success")) {
                                 String requestId = response.body().getRequestId();
-                                response.body().getFlag();
                                 Log.d(TAG,"req_id: "+requestId+" - email: "+email+" - emailRequest: "+emailRequest+" - requestDeleteStatus: "+requestDeleteStatus);
                                 checkNotAvailableData(requestId,email,textViewHostelEmail,"Email");
                             }else{
