@@ -235,8 +235,7 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
             public void onClick(View v) {
                 InputMethodManager inputMethodManager =
                         (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 buttonShowDetails.setVisibility(View.GONE);
                 // An empty field leaves the static numberOfNights from an earlier search in place.
                 if (editTextNights.length() != 0) {

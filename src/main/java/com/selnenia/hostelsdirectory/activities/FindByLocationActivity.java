@@ -164,7 +164,7 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Dexter.withActivity(this)
                         .withPermissions(Manifest.permission.INTERNET,
                                 Manifest.permission.ACCESS_NETWORK_STATE,

@@ -123,7 +123,7 @@ public class ViewAllActivity extends AppCompatActivity {
         // Callbacks from enqueue run on the main thread on Android, which is why the response
         // handlers below can touch views directly.
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://directory-api.example/hostels/api/hostels/")
+                .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
