@@ -592,7 +592,7 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
 
 
     //Retrofit interceptor onConnect method callback for retry after timeout
-    private Response onOnIntercept(Interceptor.Chain chain) throws IOException {
+    private Response onIntercept(Interceptor.Chain chain) throws IOException {
         // On success the response is rebuilt with an empty body of the original content type. On a
         // SocketTimeoutException the listener is notified and the request is sent once more; an
         // exception from that second attempt goes to the caller.
@@ -665,14 +665,14 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
 
             // Distance is measured from center, the searched address where it could be looked up.
             // A point exactly on the circle is left out.
-            boolean isInRaneg = SphericalUtil.computeDistanceBetween(center, location) < radiusInMeters;
+            boolean isInRange = SphericalUtil.computeDistanceBetween(center, location) < radiusInMeters;
 
-            if (isInRaneg) {
+            if (isInRange) {
                 // index is the position in locations, and titles runs in step with it.
-                MyItem offsetItem = new MyItem(location, titles, index, "");
-                mClusterManager.addItem(offsetItem);
+                MyItem item = new MyItem(location, titles, index, "");
+                mClusterManager.addItem(item);
 
-                Log.d(TAG, "In Range: " + isInRaneg + " - markers: " + index);
+                Log.d(TAG, "In Range: " + isInRange + " - markers: " + index);
             }
             index++;
         }
@@ -829,18 +829,18 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
                                 mMap.clear();
                                 hostelsStringList.clear();
                                 latLngList.clear();
-                                double tempLatitude = 0.;
-                                double tempLongitude = 0.;
+                                double centerLatitude = 0.;
+                                double centerLongitude = 0.;
 
                                 for (int index = 0; index < hostelsList.size(); index++) {
-                                    HostelAvailability asyncHostelAvailabilityList = hostelsList.get(index);
-                                    hostelName = asyncHostelAvailabilityList.getHostelName();
+                                    HostelAvailability hostel = hostelsList.get(index);
+                                    hostelName = hostel.getHostelName();
                                     // These fields are overwritten for each hostel and end up
                                     // holding the last hostel's values. GoogleMapAsyncTask and
                                     // addItems read them.
-                                    latitude = asyncHostelAvailabilityList.getLatitude();
-                                    longitude = asyncHostelAvailabilityList.getLongitude();
-                                    distance = asyncHostelAvailabilityList.getMiles();
+                                    latitude = hostel.getLatitude();
+                                    longitude = hostel.getLongitude();
+                                    distance = hostel.getMiles();
                                     if (hostelName != null && !(latitude == 0. && longitude == 0.)) {
                                         hostelsStringList.add(hostelName);
                                     }
@@ -849,9 +849,9 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
                                     // as the map centre where the address can't be looked up. An
                                     // entry at exactly 0, 0 is passed over, and with an empty list
                                     // the centre stays at 0, 0.
-                                    if (tempLatitude == 0. && tempLongitude == 0.) {
-                                        tempLatitude = latitude;
-                                        tempLongitude = longitude;
+                                    if (centerLatitude == 0. && centerLongitude == 0.) {
+                                        centerLatitude = latitude;
+                                        centerLongitude = longitude;
                                     }
 
                                     //Restrict to add empty latlng in latLngList
@@ -867,16 +867,16 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
                                 Log.d(TAG, "LatLng List: " + String.valueOf(latLngList));
 
 
-                                LatLng hostelLatLng = address != null ? address : new LatLng(tempLatitude, tempLongitude);
+                                LatLng center = address != null ? address : new LatLng(centerLatitude, centerLongitude);
 
                                 // Falls back to 5 miles when no radius has been recorded.
                                 if (radius == 0) {
                                     radius = 5;
                                 }
-                                drawMap(hostelLatLng, latLngList, radius, hostelsStringList);
+                                drawMap(center, latLngList, radius, hostelsStringList);
 
                                 //SET CAMERA ACCORDING TO ZOOM LEVEL
-                                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(hostelLatLng, zoom));
+                                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(center, zoom));
 
                                 // Records every zoom change into Constants.zoomLevel so a restored
                                 // search opens at the same zoom.
@@ -970,23 +970,23 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
                                 hostelsInRadiusList = response.body().getData();
                                 hostelsInRadiusStringList.clear();
                                 latLngList.clear();
-                                double tempLatitude = 0.;
-                                double tempLongitude = 0.;
+                                double centerLatitude = 0.;
+                                double centerLongitude = 0.;
 
                                 for (int index = 0; index < hostelsInRadiusList.size(); index++) {
-                                    HostelsInRadius asyncHostelAvailabilityList = hostelsInRadiusList.get(index);
-                                    hostelName = asyncHostelAvailabilityList.getHeading();
-                                    latitude = asyncHostelAvailabilityList.getLat();
-                                    longitude = asyncHostelAvailabilityList.getLng();
-                                    distance = asyncHostelAvailabilityList.getDistance();
+                                    HostelsInRadius hostel = hostelsInRadiusList.get(index);
+                                    hostelName = hostel.getHeading();
+                                    latitude = hostel.getLat();
+                                    longitude = hostel.getLng();
+                                    distance = hostel.getDistance();
                                     if (hostelName != null) {
                                         hostelsInRadiusStringList.add(hostelName);
                                     }
                                     // Same centre rule as the availability search: the first entry
                                     // not at 0, 0.
-                                    if (tempLatitude == 0. && tempLongitude == 0.) {
-                                        tempLatitude = latitude;
-                                        tempLongitude = longitude;
+                                    if (centerLatitude == 0. && centerLongitude == 0.) {
+                                        centerLatitude = latitude;
+                                        centerLongitude = longitude;
                                     }
 
                                     LatLng latLng = new LatLng(latitude, longitude);
@@ -998,11 +998,11 @@ public class FindByAvailabilityActivity extends AppCompatActivity implements Ada
 
 
 
-                                LatLng hostelLatLng = new LatLng(tempLatitude, tempLongitude);
+                                LatLng center = new LatLng(centerLatitude, centerLongitude);
 
-                                drawMap(hostelLatLng, latLngList, radius, hostelsInRadiusStringList);
+                                drawMap(center, latLngList, radius, hostelsInRadiusStringList);
 
-                                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(hostelLatLng, 11));
+                                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(center, 11));
 
 
                                 Log.d(TAG, "List: " + hostelsInRadiusList.size());

@@ -461,13 +461,13 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
         // miles becomes 8046.7 m.
         double stdMile = 1609.34;
 
-        double temp = rad * stdMile;
+        double radiusInMeters = rad * stdMile;
         boolean isInRange = true;
 
         // add circle
         Circle mapCircle = mMap.addCircle(new CircleOptions()
                 .center(center)
-                .radius(temp)
+                .radius(radiusInMeters)
                 .strokeColor(Color.rgb(0, 136, 255))
                 .fillColor(Color.argb(20,0,136,255)));
         currentZoomLevel = getZoomLevel(mapCircle);
@@ -475,17 +475,17 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
         // add markers
 
         int i = 0;
-        for (LatLng stats : latLngList) {
-            double distance = SphericalUtil.computeDistanceBetween(center, stats);
+        for (LatLng location : latLngList) {
+            double distance = SphericalUtil.computeDistanceBetween(center, location);
             // The comparison is strict, so a hostel exactly on the circle edge is left out.
-            isInRange = distance < temp;
+            isInRange = distance < radiusInMeters;
             if (isInRange) {
 
                 // latitude and longitude here are the fields, which hold the last row read by the
-                // response handler, not the coordinates of stats.
+                // response handler, not the coordinates of location.
                 if ((latitude != 0.0 && longitude != 0.0)) {
-                    MyItem offsetItem = new MyItem(stats, hostelsStringList, hostelsIdsList, i, "");
-                    mClusterManager.addItem(offsetItem);
+                    MyItem item = new MyItem(location, hostelsStringList, hostelsIdsList, i, "");
+                    mClusterManager.addItem(item);
                 }
 
                 Log.d(TAG, "In Range: " + isInRange + " - markers: " + i);
@@ -625,7 +625,7 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
 
                             hostelsInRadiusList = response.body().getData();
 
-                            double latitude2 = 0, longitude2 = 0;
+                            double centerLatitude = 0, centerLongitude = 0;
 
 
                             // The shared lists are cleared so the new result replaces the old one;
@@ -652,9 +652,9 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
                                 // Where the place can't be looked up, the center is the first row
                                 // whose coordinates are not both 0.0. With an empty response it
                                 // stays at (0, 0).
-                                if (latitude2 == 0.0 && longitude2 == 0.0) {
-                                    latitude2 = latitude;
-                                    longitude2 = longitude;
+                                if (centerLatitude == 0.0 && centerLongitude == 0.0) {
+                                    centerLatitude = latitude;
+                                    centerLongitude = longitude;
                                 }
 
                                 LatLng location = new LatLng(latitude, longitude);
@@ -664,14 +664,14 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
                             }
 
 
-                            LatLng location2 = address != null ? address : new LatLng(latitude2, longitude2);
+                            LatLng center = address != null ? address : new LatLng(centerLatitude, centerLongitude);
                             // A radius of 0 is drawn as 5 miles.
                             if (radius == 0) {
                                 radius = 5;
                             }
 
-                            drawMap(location2, latLngList, radius, hostelsInRadiusStringList, hostelsInRadiusIdsList);
-                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location2, zoom));
+                            drawMap(center, latLngList, radius, hostelsInRadiusStringList, hostelsInRadiusIdsList);
+                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(center, zoom));
                             // Stores each new zoom in Constants.zoomLevel, which onMapReady reads
                             // back into zoom the next time this screen opens.
                             mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
@@ -735,7 +735,7 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
 
                             hostelsList = response.body().getData();
 
-                            double latitude2 = 0, longitude2 = 0;
+                            double centerLatitude = 0, centerLongitude = 0;
 
                             // Only latLngList is cleared here; hostelsIdsList and
                             // hostelsStringList are appended to, so entries from earlier calls
@@ -753,21 +753,21 @@ public class FindByLocationActivity extends AppCompatActivity implements Adapter
                                     hostelsStringList.add(hostelName);
                                 }
 
-                                if (latitude2 == 0.0 && longitude2 == 0.0) {
-                                    latitude2 = latitude;
-                                    longitude2 = longitude;
+                                if (centerLatitude == 0.0 && centerLongitude == 0.0) {
+                                    centerLatitude = latitude;
+                                    centerLongitude = longitude;
                                 }
 
                                 LatLng location = new LatLng(latitude, longitude);
                                 latLngList.add(location);
                             }
 
-                            LatLng location2 = new LatLng(latitude2, longitude2);
+                            LatLng center = new LatLng(centerLatitude, centerLongitude);
 
 
                             // This task draws no circle or markers; it only moves the camera to
                             // the first row at a fixed zoom of 12.
-                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location2, 12f));
+                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(center, 12f));
 
                             Log.d(TAG, "List: " + hostelsList.size());
 

@@ -140,8 +140,8 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
 
         // Masking screenLayout gives the screen size bucket, not a width. Small and normal screens
         // get one column and large and larger screens get a two-column grid.
-        int smallestScreenWidth = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        switch (smallestScreenWidth) {
+        int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        switch (screenSize) {
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 recyclerView.setHasFixedSize(true);
@@ -600,8 +600,8 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // Only the Call is built off the main thread. The network request starts in
             // onPostExecute through enqueue.
-            APIService getAPIData = retrofit.create(APIService.class);
-            APICall = getAPIData.SendFilterFeedback(params[0], params[1], params[2], params[3]);
+            APIService apiService = retrofit.create(APIService.class);
+            APICall = apiService.SendFilterFeedback(params[0], params[1], params[2], params[3]);
             return null;
         }
 
@@ -625,9 +625,9 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
                             // Headings are appended, not reset, because the clears happen in retry
                             // and goBack().
                             for(int i=0; i<facilitiesHostelsList.size() ;i++){
-                                String fullFacilities = facilitiesHostelsList.get(i).getHeading();
-                                if(fullFacilities!=null) {
-                                    facilitiesHostelsStringList.add(fullFacilities);
+                                String heading = facilitiesHostelsList.get(i).getHeading();
+                                if(heading!=null) {
+                                    facilitiesHostelsStringList.add(heading);
                                 }
                             }
                             Log.d(TAG, "List: " + facilitiesHostelsList.size());
@@ -700,8 +700,8 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
         Call<HostelDirectory.Data> APICall;
         @Override
         protected String doInBackground(String... params) {
-            APIService getAPIData = retrofit.create(APIService.class);
-            APICall = getAPIData.SendFilterFeedback(params[0], params[1], params[2], params[3]);
+            APIService apiService = retrofit.create(APIService.class);
+            APICall = apiService.SendFilterFeedback(params[0], params[1], params[2], params[3]);
             return null;
         }
 
@@ -716,9 +716,9 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
                             List<HostelDirectory> facilitiesHostelsList = response.body().getData();
                             Log.d(TAG, "total list size: " + facilitiesHostelsList.size());
                             for (int i = 0; i < facilitiesHostelsList.size(); i++) {
-                                String fullFacilities = facilitiesHostelsList.get(i).getHeading();
-                                if (fullFacilities != null) {
-                                    facilitiesHostelsStringList.add(fullFacilities);
+                                String heading = facilitiesHostelsList.get(i).getHeading();
+                                if (heading != null) {
+                                    facilitiesHostelsStringList.add(heading);
                                 }
                             }
                             ArrayAdapter<String> adapter = new ArrayAdapter<>(mContext,R.layout.dropdown_layout,facilitiesHostelsStringList);
@@ -747,8 +747,8 @@ public class HostelsByFacilitiesActivity extends AppCompatActivity {
      * listener calls it with the current static limit and offset.
      */
     private void loadMore(String s, String facilities, String limit, String offset) {
-        APIService getAPIData = retrofit.create(APIService.class);
-        Call<HostelDirectory.Data> APICall = getAPIData.SendFilterFeedback(s, facilities, limit, offset);
+        APIService apiService = retrofit.create(APIService.class);
+        Call<HostelDirectory.Data> APICall = apiService.SendFilterFeedback(s, facilities, limit, offset);
         APICall.enqueue(new Callback<HostelDirectory.Data>() {
             @Override
             public void onResponse(Call<HostelDirectory.Data> call, Response<HostelDirectory.Data> response) {

@@ -399,8 +399,8 @@ public class HostelsNearbyActivity extends AppCompatActivity implements OnMapRea
                                 double lng = hostelDirectory.getLng();
 
                                 Log.d(TAG, "lat: " + lat + " - lng: " + lng);
-                                MyItem offsetItem = new MyItem(lat, lng, title, id, "");
-                                mClusterManager.addItem(offsetItem);
+                                MyItem item = new MyItem(lat, lng, title, id, "");
+                                mClusterManager.addItem(item);
                             }
 
                             // The camera centres on the query point, not on the returned hostels.

@@ -434,10 +434,10 @@ public class ViewAllActivity extends AppCompatActivity {
                     if (response.body() != null) {
                         if (response.isSuccessful()) {
 
-                            List<HostelDirectory> temp = response.body().getData();
-                            Log.d(TAG, "total list size: " + temp.size());
-                            for(int i=0;i<temp.size();i++){
-                                String name=temp.get(i).getHeading();
+                            List<HostelDirectory> hostels = response.body().getData();
+                            Log.d(TAG, "total list size: " + hostels.size());
+                            for(int i=0;i<hostels.size();i++){
+                                String name=hostels.get(i).getHeading();
                                 if(name!=null){
                                     allHostelsStringList.add(name);
                                 }
@@ -475,15 +475,15 @@ public class ViewAllActivity extends AppCompatActivity {
             public void onResponse(Call<HostelDirectory.Data> call, Response<HostelDirectory.Data> response) {
 
                 if (response.isSuccessful()) {
-                    List<HostelDirectory> temp = response.body().getData();
+                    List<HostelDirectory> hostels = response.body().getData();
                     // A response that holds totalCount rows means the whole table has now been
                     // fetched, so the loader is hidden and later scrolls show "No More Data
                     // Available".
-                    if(temp.size()==totalCount){
+                    if(hostels.size()==totalCount){
                         isComplete=true;  //bcz all data is here now
                         adapter.showLoader(false);
                     }
-                    if (temp.size() > 0) {
+                    if (hostels.size() > 0) {
 
                         //skip the items that are already in the list
                         if(allHostelsList.size()!=0){
@@ -494,9 +494,9 @@ public class ViewAllActivity extends AppCompatActivity {
                         }
 
                         //append only the newly fetched items
-                        for (int i=count;i<temp.size();i++) {
-                            allHostelsList.add(temp.get(i));
-                            allHostelsStringList.add(temp.get(i).getHeading());
+                        for (int i=count;i<hostels.size();i++) {
+                            allHostelsList.add(hostels.get(i));
+                            allHostelsStringList.add(hostels.get(i).getHeading());
                         }
 
                         //set search box adapter
