@@ -18,7 +18,6 @@ import com.selnenia.hostelsdirectory.models.RequestDelete;
 import com.selnenia.hostelsdirectory.models.Requests;
 import com.selnenia.hostelsdirectory.utils.Constants;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -41,17 +40,11 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.MyViewHo
      */
     private static final String url_delete = "http://hostels-api.example/hostels/api/request/";
     private TextView textViewCount;
-    /**
-     * Gets one entry per bind, in bind order, and entries are never removed, so rebinding and
-     * scrolling add more.
-     */
-    private List<String> statusList;
 
     public RequestAdapter(Context mContext, List<Requests> myList, TextView textViewCount) {
         this.mContext = mContext;
         this.myList = myList;
         this.textViewCount = textViewCount;
-        statusList = new ArrayList<>();
         // Built once per adapter and reused for every delete.
         retrofit_delete = new Retrofit.Builder().baseUrl(url_delete).addConverterFactory(GsonConverterFactory.create()).build();
     }
@@ -76,7 +69,6 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.MyViewHo
             holder.textViewStatus.setText("Completed!");
         }
         holder.textViewDate.setText(requests.getCreatedDate());
-        statusList.add((String) holder.textViewStatus.getText());
 
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
