@@ -20,10 +20,6 @@ public class Marker {
         return options.title;
     }
 
-    public String getSnippet() {
-        return options.snippet;
-    }
-
     // nothing draws the info window here
     public void showInfoWindow() {
     }
